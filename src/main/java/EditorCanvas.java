@@ -77,7 +77,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   public static int ssa;
   public static int kkas; 
   public static int ssssssssss;
-  public static Point3[] d; 
+  public static Vertex[] d; 
   public static int[] sss; 
   public static int[] loopIndex;
 
@@ -421,13 +421,13 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           
           if (ncur==1){// ящик
 
-            x=IntParser.parseInt(vopros("Позиция X",String.valueOf('0')));
-            y=IntParser.parseInt(vopros("Позиция Y",String.valueOf('0')));
-            int z=IntParser.parseInt(vopros("Позиция Z",String.valueOf('0')));
+            x=S.parseInt(vopros("Позиция X",String.valueOf('0')));
+            y=S.parseInt(vopros("Позиция Y",String.valueOf('0')));
+            int z=S.parseInt(vopros("Позиция Z",String.valueOf('0')));
             // Defaults give a box 100 wide, 50 high and 20 deep, with its base at y.
-            int height=IntParser.parseInt(vopros("Высота","50"));
-            int width=IntParser.parseInt(vopros("Ширина","100"));
-            int depth=IntParser.parseInt(vopros("Глубина","20"));
+            int height=S.parseInt(vopros("Высота","50"));
+            int width=S.parseInt(vopros("Ширина","100"));
+            int depth=S.parseInt(vopros("Глубина","20"));
             
             // Each corner records graph.elll+1, the same index passed to ipoint on the next line.
             corners[1]=graph.elll+1;
@@ -690,12 +690,12 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             // File layout, one number per line: the point count k, then for each point ten frames
             // of x, y, z. That makes 1+30k lines, so 2 points give 61. Points beyond k keep their
             // previous values.
-            int k=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
+            int k=S.parseInt(Lib_parse.get(curpr)); curpr++;
             for(int pointNo=1; pointNo<=k; pointNo++){
               for(int frameNo=1; frameNo<=10; frameNo++){
-                anim_x[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
-                anim_y[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
-                anim_z[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_x[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_y[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_z[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
               }          
             }
           }
@@ -801,12 +801,12 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             Lib_parse.clear();
             Lib_parse.line(tt, String.valueOf((char)10));     
             int curpr=0;
-            int k=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
+            int k=S.parseInt(Lib_parse.get(curpr)); curpr++;
             for(int pointNo=1; pointNo<=k; pointNo++){
               for(int frameNo=1; frameNo<=10; frameNo++){
-                anim_x[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
-                anim_y[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
-                anim_z[frameNo-1][pointNo-1]=IntParser.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_x[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_y[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
+                anim_z[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
               }          
             }
             
@@ -1133,16 +1133,16 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             if (ncur==15){//"Переместить точку"
                 tt="";
                 tt2=vopros("Номер точки:",""+1+"");    
-                  int pointNumber=IntParser.parseInt(new String(tt2));
+                  int pointNumber=S.parseInt(new String(tt2));
                 
                 tt2=vopros("Новая координата X:",""+graph.buff2[0+pointNumber].x+"");
-                int newX=IntParser.parseInt(new String(tt2));    
+                int newX=S.parseInt(new String(tt2));    
 
                 tt2=vopros("Новая координата Y:",""+graph.buff2[0+pointNumber].y+"");     
-                int newY=IntParser.parseInt(new String(tt2));                
+                int newY=S.parseInt(new String(tt2));                
                 
                 tt2=vopros("Новая координата Z:",""+graph.buff2[0+pointNumber].z+"");    
-                int newZ=IntParser.parseInt(new String(tt2));
+                int newZ=S.parseInt(new String(tt2));
                 
                         
                     graph.buff2[0+pointNumber].x=newX;
@@ -1191,11 +1191,11 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     sity = Image.createImage(1,1);
   
     // Holds slots 0..6; the tools use slots 1 to 4.
-    d = new Point3[ 6 +1]; 
+    d = new Vertex[ 6 +1]; 
   
   
     for(loopIndex[0]=0; loopIndex[0]<=6; loopIndex[0]++)
-      d[loopIndex[0]]=  new Point3(); 
+      d[loopIndex[0]]=  new Vertex(); 
   
     sss = new int[10 +1]; 
     df = 0;

@@ -45,37 +45,37 @@ public class graph {
 	public static int textured = 0;
 	public static int game_mode = 0;
 
-	// fill every buffer slot up front; M.IC[0] is the shared loop counter
+	// fill every buffer slot up front; EditorCanvas.loopIndex[0] is the shared loop counter
 	static {
-		for (M.IC[0] = 0; M.IC[0] <= 1200; M.IC[0]++) {
-			buff_poly_color[M.IC[0]] = new PolyColor();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1200; EditorCanvas.loopIndex[0]++) {
+			buff_poly_color[EditorCanvas.loopIndex[0]] = new PolyColor();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 1200; M.IC[0]++) {
-			buff_poly[M.IC[0]] = new Poly();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1200; EditorCanvas.loopIndex[0]++) {
+			buff_poly[EditorCanvas.loopIndex[0]] = new Poly();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 1200; M.IC[0]++) {
-			buff1[M.IC[0]] = new Poly();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1200; EditorCanvas.loopIndex[0]++) {
+			buff1[EditorCanvas.loopIndex[0]] = new Poly();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 300; M.IC[0]++) {
-			buff_vert[M.IC[0]] = new Vertex();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
+			buff_vert[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 300; M.IC[0]++) {
-			buff2[M.IC[0]] = new Vertex();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
+			buff2[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 300; M.IC[0]++) {
-			buff[M.IC[0]] = new Vertex();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
+			buff[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 50; M.IC[0]++) {
-			obj2[M.IC[0]] = new Obj2d();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 50; EditorCanvas.loopIndex[0]++) {
+			obj2[EditorCanvas.loopIndex[0]] = new Obj2d();
 		}
-		for (M.IC[0] = 0; M.IC[0] <= 10; M.IC[0]++) {
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 10; EditorCanvas.loopIndex[0]++) {
 			// Every image slot starts as a 1x1 image, so drawing an unloaded slot never meets
 			// null.
-			img2d[M.IC[0]] = Image.createImage(1, 1);
+			img2d[EditorCanvas.loopIndex[0]] = Image.createImage(1, 1);
 		}
 		txrs = Image.createImage(1, 1);
-		for (M.IC[0] = 0; M.IC[0] <= 10; M.IC[0]++) {
-			fon[M.IC[0]] = Image.createImage(1, 1);
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 10; EditorCanvas.loopIndex[0]++) {
+			fon[EditorCanvas.loopIndex[0]] = Image.createImage(1, 1);
 		}
 	}
 
@@ -84,15 +84,15 @@ public class graph {
 	public static void textdraw(String str) throws Exception {
 		// serviceRepaints forces the status bar onto the screen at once, so the message shows
 		// during long loading loops.
-		M.G.setColor(0, 0, 255);
-		M.G.fillRect(0, M.I.getHeight() / 2 - 10,
-		M.I.getWidth(), 20);
-		M.G.setColor(255, 255, 255);
-		M.G.drawString(str, 2, M.I.getHeight() / 2
+		EditorCanvas.gfx.setColor(0, 0, 255);
+		EditorCanvas.gfx.fillRect(0, EditorCanvas.screenImage.getHeight() / 2 - 10,
+		EditorCanvas.screenImage.getWidth(), 20);
+		EditorCanvas.gfx.setColor(255, 255, 255);
+		EditorCanvas.gfx.drawString(str, 2, EditorCanvas.screenImage.getHeight() / 2
 				- 8, Graphics.LEFT | Graphics.TOP);
 
-		M c;
-		c = M.T;
+		EditorCanvas c;
+		c = EditorCanvas.canvas;
 		c.repaint();
 		c.serviceRepaints();
 
@@ -134,7 +134,7 @@ public class graph {
 	}
 
 	public static void p2f(int x1, int y1, int x2, int y2) throws Exception {
-		M.G.drawLine(x1, y1, x2, y2);
+		EditorCanvas.gfx.drawLine(x1, y1, x2, y2);
 	}
 
 
@@ -257,17 +257,17 @@ public class graph {
 
 	public static void p3e(int x1, int y1, int x2, int y2, int x3, int y3,
 			int mode) throws Exception {
-		M.G.drawLine(x1, y1, x2, y2);
-		M.G.drawLine(x2, y2, x3, y3);
-		M.G.drawLine(x3, y3, x1, y1);
+		EditorCanvas.gfx.drawLine(x1, y1, x2, y2);
+		EditorCanvas.gfx.drawLine(x2, y2, x3, y3);
+		EditorCanvas.gfx.drawLine(x3, y3, x1, y1);
 	}
 
 	public static void p4f(int x1, int y1, int x2, int y2, int x3, int y3,
 			int x4, int y4) throws Exception {
-		M.G.drawLine(x1, y1, x2, y2);
-		M.G.drawLine(x2, y2, x3, y3);
-		M.G.drawLine(x3, y3, x4, y4);
-		M.G.drawLine(x4, y4, x1, y1);
+		EditorCanvas.gfx.drawLine(x1, y1, x2, y2);
+		EditorCanvas.gfx.drawLine(x2, y2, x3, y3);
+		EditorCanvas.gfx.drawLine(x3, y3, x4, y4);
+		EditorCanvas.gfx.drawLine(x4, y4, x1, y1);
 	}
 
 	// --------------------- D3
@@ -324,42 +324,42 @@ public class graph {
 
 	public static void cle() throws Exception {
 		int i = 0;
-		M.G.setColor(0, 0, 0);
-		M.G.fillRect(win_x, win_y, win_w, win_h);
+		EditorCanvas.gfx.setColor(0, 0, 0);
+		EditorCanvas.gfx.fillRect(win_x, win_y, win_w, win_h);
 		if ((fff == 1) ? true : false) {
-			M.G.drawImage(fon[0 - 0], 0, 0, Graphics.LEFT | Graphics.TOP);
+			EditorCanvas.gfx.drawImage(fon[0 - 0], 0, 0, Graphics.LEFT | Graphics.TOP);
 			// The background layers scroll at different rates with camr.y. Layer 1 moves 2 px per
 			// degree and repeats every 720 px; layer 2 moves 5 px per degree and repeats every 240
 			// px. With camr.y = 90, layer 1 is drawn at -540 and 180.
 			i = (camr.y - 360) * 2;
 			while ((i >= 240) ? false : true) {
-				M.G.drawImage(fon[1 - 0], i, 20, Graphics.LEFT
+				EditorCanvas.gfx.drawImage(fon[1 - 0], i, 20, Graphics.LEFT
 						| Graphics.TOP);
 				i += 360 * 2;
 			}
 			i = (camr.y - 360) * 5;
 			while ((i >= 240) ? false : true) {
-				M.G.drawImage(fon[2 - 0], i, 0, Graphics.LEFT
+				EditorCanvas.gfx.drawImage(fon[2 - 0], i, 0, Graphics.LEFT
 						| Graphics.TOP);
 				i += 240;
 			}
 		}
 		// This draws height/10 + 1 gray bands, each height/10 tall, lightening by 5 per band. With
 		// a height of 320, that is 33 bands from 50 to 210.
-		for (i = 0; M.I.getHeight() / 10 >= i; i++) {
-			M.G.setColor(i * 5 + 50, i * 5 + 50, i * 5 + 50);
-			M.G.fillRect(0, i * M.I.getHeight() / 10,
-					M.I.getWidth(),
-					M.I.getHeight() / 10);
+		for (i = 0; EditorCanvas.screenImage.getHeight() / 10 >= i; i++) {
+			EditorCanvas.gfx.setColor(i * 5 + 50, i * 5 + 50, i * 5 + 50);
+			EditorCanvas.gfx.fillRect(0, i * EditorCanvas.screenImage.getHeight() / 10,
+					EditorCanvas.screenImage.getWidth(),
+					EditorCanvas.screenImage.getHeight() / 10);
 		}
 	}
 
 	public static void srndc() throws Exception {
 		// Masking off the sign bit keeps the value non-negative before % 255, so each channel
 		// falls in 0..254.
-		M.G.setColor((int)(M.RNG.nextInt() & Integer.MAX_VALUE) % 255,
-				(int)(M.RNG.nextInt() & Integer.MAX_VALUE) % 255,
-				(int)(M.RNG.nextInt() & Integer.MAX_VALUE) % 255);
+		EditorCanvas.gfx.setColor((int)(EditorCanvas.RNG.nextInt() & Integer.MAX_VALUE) % 255,
+				(int)(EditorCanvas.RNG.nextInt() & Integer.MAX_VALUE) % 255,
+				(int)(EditorCanvas.RNG.nextInt() & Integer.MAX_VALUE) % 255);
 	}
 
 	public static void epoly(int i) throws Exception {
@@ -397,7 +397,7 @@ public class graph {
 				color.b = 0;
 			if ((color.b <= 255) ? false : true)
 				color.b = 255;
-			M.G.setColor(color.r, color.g, color.b);
+			EditorCanvas.gfx.setColor(color.r, color.g, color.b);
 			
 
 		} else {
@@ -586,18 +586,18 @@ public class graph {
 					j = 9;
 				if ((out.z <= -100) ? false : true)
 					j = 10;
-				M.G.drawImage(img2d[j - 0], (int)out.x, (int)out.y,
+				EditorCanvas.gfx.drawImage(img2d[j - 0], (int)out.x, (int)out.y,
 						Graphics.LEFT | Graphics.TOP);
 
 			}
 		}
 
-		M.G.setColor(255, 0, 0);
+		EditorCanvas.gfx.setColor(255, 0, 0);
 		if ((points != 0) ? true : false) {
 			for (i = 0; elll >= i; i++) {
-				M.G.drawString("" + i, buff[i - 0].x, buff[i - 0].y,
+				EditorCanvas.gfx.drawString("" + i, buff[i - 0].x, buff[i - 0].y,
 						Graphics.LEFT | Graphics.TOP);
-				M.G.fillRect(buff[i - 0].x - 1, buff[i - 0].y - 1, 2, 2);
+				EditorCanvas.gfx.fillRect(buff[i - 0].x - 1, buff[i - 0].y - 1, 2, 2);
 			}
 		}
 
@@ -624,7 +624,7 @@ public class graph {
 		t2 = t2.Copy(t);
 		t = t2;
 
-		M.G.drawArc((int)t.x - sz, (int)t.y - sz, sz + sz, sz + sz, 0, 360);
+		EditorCanvas.gfx.drawArc((int)t.x - sz, (int)t.y - sz, sz + sz, sz + sz, 0, 360);
 
 	}
 
@@ -646,7 +646,7 @@ public class graph {
 
 	public static void setwin(int win_x, int win_y, int win_w, int win_h)
 			throws Exception {
-		M.G.setClip(win_x, win_y, win_w, win_h);
+		EditorCanvas.gfx.setClip(win_x, win_y, win_w, win_h);
 		graph.win_x = win_x;
 		graph.win_y = win_y;
 		graph.win_w = win_w;
@@ -736,7 +736,7 @@ public class graph {
 		}
 
 		textdraw("init out...");
-		// textdraw calls before this point need M.G to exist already. The sine and cosine tables
+		// textdraw calls before this point need EditorCanvas.gfx to exist already. The sine and cosine tables
 		// cover 0..360 inclusive, so index 360 is valid.
 		i2i = Image.createImage("/icon.png");
 		img2d[0 - 0] = i2i;
@@ -851,8 +851,8 @@ public class graph {
 
 	public static void load_x_jsr75(String fn) throws Exception {
 		String[] sl = new String[1000 + 1];
-		for (M.IC[0] = 0; M.IC[0] <= 1000; M.IC[0]++) {
-			sl[M.IC[0]] = new String();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1000; EditorCanvas.loopIndex[0]++) {
+			sl[EditorCanvas.loopIndex[0]] = new String();
 		}
 		int m = 0;
 		int[] num = new int[1000 + 1];
@@ -1003,8 +1003,8 @@ public class graph {
 
 	public static void load_x(String fn) throws Exception {
 		String[] sl = new String[1000 + 1];
-		for (M.IC[0] = 0; M.IC[0] <= 1000; M.IC[0]++) {
-			sl[M.IC[0]] = new String();
+		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1000; EditorCanvas.loopIndex[0]++) {
+			sl[EditorCanvas.loopIndex[0]] = new String();
 		}
 		int m = 0;
 		int[] num = new int[1000 + 1];
