@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the editor once for all the tests, in the emulator without a display, and drives it as a
+ * user does: by keys, and by answering its prompts with Ок or Отмена.
+ */
+public class Editor {
+  static final int UP=-1, DOWN=-2, LEFT=-3, RIGHT=-4, SELECT=-5, SOFT_LEFT=-6, SOFT_RIGHT=-7;
+
+  interface Condition {
+    boolean holds() throws Exception;
+  }
+
+  private static Form answered;
+
+  static synchronized void start() throws Exception{
+    if (AppWindow.midlet==null){
+      System.setProperty("java.awt.headless", "true");
+      Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "AppWindow"});
+    }
+    // graph is touched only after runLoop has set loopIndex and run graph.init.
+    waitFor(() -> EditorCanvas.foo!=0);
+  }
+
+  static void waitFor(Condition condition) throws Exception{
+    long end=System.currentTimeMillis()+10000;
+    while (!condition.holds()){
+      if (System.currentTimeMillis()>end) throw new AssertionError("the editor did not get there");
+      Thread.sleep(5);
+    }
+  }
+
+  /** Presses each key once the loop has taken the one before, and lets the loop handle it. */
+  static void press(int... keys) throws Exception{
+    for (int key : keys){
+      EditorCanvas.canvas.keyPressed(key);
+      waitFor(() -> EditorCanvas.keyCode==0);
+      Thread.sleep(30);
+    }
+  }
+
+  /** Opens the editor's menu and chooses the given row. */
+  static void menu(int row) throws Exception{
+    press(SELECT);
+    for (int i=1; i<row; i++) press(DOWN);
+    press(SELECT);
+  }
+
+  /** Waits for the next prompt, types text into it and presses Ок; returns the text it offered. */
+  static String answer(String text) throws Exception{
+    return reply(text, EditorCanvas.skey);
+  }
+
+  static String cancel() throws Exception{
+    return reply(null, EditorCanvas.bkey);
+  }
+
+  private static String reply(String text, javax.microedition.lcdui.Command command) throws Exception{
+    waitFor(() -> AppWindow.form!=answered && AppWindow.currentDisplayable==AppWindow.form
+        && AppWindow.form.size()>0);
+    Form form=AppWindow.form;
+    TextField field=(TextField)form.get(0);
+    String offered=field.getString();
+    if (text!=null) field.setString(text);
+    answered=form;
+    AppWindow.midlet.commandAction(command, form);
+    waitFor(() -> AppWindow.form!=form);
+    Thread.sleep(30);
+    return offered;
+  }
+}
