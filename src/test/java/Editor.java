@@ -42,10 +42,11 @@ public class Editor {
     }
   }
 
-  /** Opens the editor's menu and chooses the given row. */
+  /** Opens the editor's menu and chooses the given row, going up past the first row to the last. */
   static void menu(int row) throws Exception{
     press(SELECT);
-    for (int i=1; i<row; i++) press(DOWN);
+    for (int i=1; i<row && row<=10; i++) press(DOWN);
+    for (int i=row; i<=19 && row>10; i++) press(UP);
     press(SELECT);
   }
 
@@ -54,8 +55,20 @@ public class Editor {
     return reply(text, EditorCanvas.skey);
   }
 
-  static String cancel() throws Exception{
-    return reply(null, EditorCanvas.bkey);
+  /** Waits for the next prompt, types text into it and presses Отмена. */
+  static String cancel(String text) throws Exception{
+    return reply(text, EditorCanvas.bkey);
+  }
+
+  /** The scene's points, then its polygons with their colours, one to a line. */
+  static String scene(){
+    StringBuilder text=new StringBuilder();
+    for (int i=1; i<=graph.elll; i++)
+      text.append(graph.buff2[i].x+" "+graph.buff2[i].y+" "+graph.buff2[i].z+"\n");
+    for (int i=1; i<=graph.plll; i++)
+      text.append(graph.buff1[i].n1+" "+graph.buff1[i].n2+" "+graph.buff1[i].n3+" "+graph.buff_poly_color[i].r
+          +" "+graph.buff_poly_color[i].g+" "+graph.buff_poly_color[i].b+"\n");
+    return text.toString();
   }
 
   private static String reply(String text, javax.microedition.lcdui.Command command) throws Exception{
@@ -64,7 +77,7 @@ public class Editor {
     Form form=AppWindow.form;
     TextField field=(TextField)form.get(0);
     String offered=field.getString();
-    if (text!=null) field.setString(text);
+    field.setString(text);
     answered=form;
     AppWindow.midlet.commandAction(command, form);
     waitFor(() -> AppWindow.form!=form);
