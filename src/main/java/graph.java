@@ -1237,6 +1237,7 @@ public class graph {
 		int i2 = 0;
 
 		data = Lib_jsr75i.read_file(fn);
+		Lib_parse.clear();
 		Lib_parse.line(new String(data), String.valueOf((char)10));
 		for (i = 0; Lib_parse.len() - 1 >= i; i++) {
 			tnum[i - 0] = S.parseInt(Lib_parse.get(i));
