@@ -1169,22 +1169,29 @@ public class graph {
 		data = String.valueOf('/');
 		sIn = S.r(data + fn);
 
-		z = S.parseInt(S.nl(sIn));
+		z3 = S.parseInt(S.nl(sIn));
 		z1 = graph.elll;
+		// Slot 0 of the file is unused, for the points here and for the polygons below.
+		for (i = 0; 2 >= i; i++) {
+			S.nl(sIn);
+		}
 
 		// New vertices are appended after the existing ones, and every index read for the new
 		// polygons is shifted by the old vertex count z1. This way a model loads alongside what is
 		// already in the buffers.
-		graph.elll = graph.elll + z;
+		graph.elll = graph.elll + z3;
 		for (i = z1 + 1; graph.elll >= i; i++) {
-			buff2[i - 0].x = S.parseInt(S.nl(sIn));
-			buff2[i - 0].y = S.parseInt(S.nl(sIn));
-			buff2[i - 0].z = S.parseInt(S.nl(sIn));
+			buff2[i - 0].x = S.parseInt(S.nl(sIn)) + x;
+			buff2[i - 0].y = S.parseInt(S.nl(sIn)) + y;
+			buff2[i - 0].z = S.parseInt(S.nl(sIn)) + z;
 		}
 
 		z2 = graph.plll;
-		z = S.parseInt(S.nl(sIn));
-		graph.plll = graph.plll + z;
+		z3 = S.parseInt(S.nl(sIn));
+		for (i = 0; 5 >= i; i++) {
+			S.nl(sIn);
+		}
+		graph.plll = graph.plll + z3;
 
 		for (i = z2 + 1; graph.plll >= i; i++) {
 			buff1[i - 0].n1 = S.parseInt(S.nl(sIn)) + z1;
