@@ -1070,7 +1070,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                 if (df>0){
         
                   df--;
-                  graph.elll-=df;
+                  graph.elll--;
                 }
 
             }
