@@ -50,6 +50,12 @@ public class Editor {
     press(SELECT);
   }
 
+  /** Takes back the corners that a test before left pending, then clears the scene. */
+  static void clear() throws Exception{
+    while (EditorCanvas.df>0) menu(3);
+    menu(12);
+  }
+
   /** Waits for the next prompt, types text into it and presses Ок; returns the text it offered. */
   static String answer(String text) throws Exception{
     return reply(text, EditorCanvas.skey);

@@ -8,7 +8,7 @@ public class EditorStartTest {
   @Test
   public void keysPlaceThreePointsAndATriangle() throws Exception{
     Editor.start();
-    Editor.menu(12);
+    Editor.clear();
     Editor.press(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM2,
         Canvas.KEY_NUM5, Canvas.KEY_NUM5);
     assertEquals(3, graph.elll);

@@ -35,7 +35,7 @@ public class SceneFilesTest {
     Editor.start();
     String path="target/scenes/two.f3d";
     new File(path).delete();
-    Editor.menu(12);
+    Editor.clear();
     triangle(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM5);
     Editor.menu(8);
     Editor.press(Canvas.KEY_NUM1, Canvas.KEY_NUM9, Canvas.KEY_NUM5);
@@ -94,7 +94,7 @@ public class SceneFilesTest {
   @Test
   public void loadModelAddsTheChairAtTheOffsetItIsGiven() throws Exception{
     Editor.start();
-    Editor.menu(12);
+    Editor.clear();
     triangle(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM5);
     // Every draw takes random numbers too, so the offset is fixed by a source that always gives 7.
     Random random=EditorCanvas.RNG;
