@@ -15,6 +15,7 @@ public class Editor {
   }
 
   private static Form answered;
+  private static Thread loop;
 
   static synchronized void start() throws Exception{
     if (AppWindow.midlet==null){
@@ -23,6 +24,18 @@ public class Editor {
     }
     // graph is touched only after runLoop has set loopIndex and run graph.init.
     waitFor(() -> EditorCanvas.foo!=0);
+    for (Thread thread : Thread.getAllStackTraces().keySet())
+      for (StackTraceElement frame : thread.getStackTrace())
+        if (frame.getClassName().equals("EditorCanvas") && frame.getMethodName().equals("run")) loop=thread;
+  }
+
+  /** Waits until the editor's thread sleeps in one of its loops, so that it has handled what it was given. */
+  static void waitIdle() throws Exception{
+    waitFor(() -> {
+      StackTraceElement[] stack=loop.getStackTrace();
+      return loop.getState()==Thread.State.TIMED_WAITING && stack.length>0
+          && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep");
+    });
   }
 
   static void waitFor(Condition condition) throws Exception{
@@ -33,12 +46,12 @@ public class Editor {
     }
   }
 
-  /** Presses each key once the loop has taken the one before, and lets the loop handle it. */
+  /** Presses each key once the loop has handled the one before. */
   static void press(int... keys) throws Exception{
     for (int key : keys){
       EditorCanvas.canvas.keyPressed(key);
       waitFor(() -> EditorCanvas.keyCode==0);
-      Thread.sleep(30);
+      waitIdle();
     }
   }
 
@@ -87,7 +100,7 @@ public class Editor {
     answered=form;
     AppWindow.midlet.commandAction(command, form);
     waitFor(() -> AppWindow.form!=form);
-    Thread.sleep(30);
+    waitIdle();
     return offered;
   }
 }
