@@ -808,18 +808,18 @@ public class graph {
 		String s4 = new String();
 		int res = 0;
 
-		// Without a dot, the whole text is parsed. With a dot, only the three characters after it
-		// are used and divided by 3, and the integer part is dropped: "1.500" gives 166. Fewer
-		// than three characters after the dot throws StringIndexOutOfBoundsException.
+		// Without a dot, the whole text is parsed. With a dot, the whole part and the first three
+		// digits after it, padded with zeros, make thousandths, which are divided by 3: "1.500"
+		// and "1.5" give 500. Both branches give the size without the sign.
 		res = s.indexOf(String.valueOf('.'));
 		if ((res != -1) ? false : true) {
 
-			res = S.parseInt(s);
+			res = Math.abs(S.parseInt(s));
 		} else {
-			s3 = s.substring(res + 1, res + 4);
+			s3 = (s.substring(res + 1) + "000").substring(0, 3);
 			s3 = new String(s3);
 
-			res = S.parseInt(s3);
+			res = Math.abs(S.parseInt(s.substring(0, res))) * 1000 + S.parseInt(s3);
 
 			res = res / 3;
 		}
