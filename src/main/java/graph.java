@@ -501,10 +501,10 @@ public class graph {
 			for (i = 1; plll - 1 >= i; i++) {
 				max = i;
 				for (j = i + 1; plll >= j; j++) {
-					// A polygon moves forward whenever its depth is below the current candidate.
+					// A polygon moves forward whenever its depth is below the one now at i.
 					// Lower depth values go earlier, are painted first, and get covered by later
 					// ones.
-					if ((sz2[j - 0] >= sz2[max - 0]) ? false : true) {
+					if ((sz2[j - 0] >= sz2[i - 0]) ? false : true) {
 						max = j;
 						tmp = si[i - 0];
 						tsz = sz2[i - 0];

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -80,6 +81,26 @@ public class SceneFilesTest {
       // Model colours are not greys, so the scene window soon shows pixels that the grey background lacks.
       Editor.waitFor(() -> colouredPixels()>200);
     }
+  }
+
+  @Test
+  public void nearerPolygonsArePaintedOverFartherOnes() throws Exception{
+    Editor.start();
+    // A small green triangle nearest the camera and off the centre, then a blue one farthest
+    // away and a red one between them, both over the centre of the window.
+    File file=new File("target/scenes/depths.f3d");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), ("9 0 0 0 60 60 50 80 60 50 70 80 50 -100 -100 -50 100 -100 -50 0 150 -50"
+        +" -100 -100 0 100 -100 0 0 150 0 3 0 0 0 0 0 0 1 2 3 0 255 0 4 5 6 0 0 255 7 8 9 255 0 0").replace(' ', '\n').getBytes());
+    if (graph.textured!=0) Editor.menu(11);
+    Editor.menu(14);
+    Editor.menu(2);
+    Editor.answer(file.getPath());
+    assertEquals(3, graph.plll);
+    Thread.sleep(200);
+    int[] centre=new int[1];
+    EditorCanvas.screenImage.getRGB(centre, 0, 1, 120, 160, 1, 1);
+    assertTrue(Integer.toHexString(centre[0]), (centre[0]>>16&255)>200 && (centre[0]&255)<50);
   }
 
   private static int colouredPixels(){
