@@ -18,7 +18,11 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     g.drawImage(screenImage, 0, 0, 20);
   }
   public void run(){ 
-    try{runLoop();}catch(Exception e){}
+    // An error is printed and shown for two seconds, then the editor starts again.
+    while (true) try{runLoop(); return;}catch(Exception e){
+      e.printStackTrace();
+      try{graph.textdraw(""+e); Thread.sleep(2000);}catch(Exception shown){}
+    }
   }
   public void keyPressed(int keyCode) {
     // keyCode is static; writing it through this reaches the shared field that every loop polls.

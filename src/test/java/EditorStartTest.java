@@ -17,4 +17,21 @@ public class EditorStartTest {
     assertEquals(2, graph.buff1[1].n2);
     assertEquals(3, graph.buff1[1].n3);
   }
+
+  @Test
+  public void anErrorIsShownAndTheEditorStartsAgain() throws Exception{
+    Editor.start();
+    Editor.clear();
+    // The seventh chair of 48 points goes past the 300 points that the buffers hold.
+    for (int chair=0; chair<7; chair++){
+      Editor.menu(5);
+      Editor.press(Editor.DOWN, Editor.SELECT);
+    }
+    int[] bar=new int[1];
+    EditorCanvas.screenImage.getRGB(bar, 0, 1, 0, 155, 1, 1);
+    assertEquals(0x0000FF, bar[0]&0xFFFFFF);
+    Editor.waitFor(() -> graph.elll==0 && EditorCanvas.foo!=0);
+    Editor.press(Canvas.KEY_NUM6);
+    assertEquals(10, EditorCanvas.px);
+  }
 }
