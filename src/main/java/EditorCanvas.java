@@ -639,7 +639,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   
   /**
    * Keyframe editor. ncur picks the animation frame 1..10, and frame picks the point
-   * 1..graph.elll. The arrays hold 10 frames of at most 50 points.
+   * 1..graph.elll. The arrays hold 10 frames of as many points as graph.buff2.
    */
   public static void anims() throws Exception{
         int x=0,y=0;
@@ -659,9 +659,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           String t3=new String();
           tt="";
           RgbColor cursorColor=new RgbColor();
-          int anim_x[][]=new int[10][50];
-          int anim_y[][]=new int[10][50];
-          int anim_z[][]=new int[10][50];  
+          int anim_x[][]=new int[10][graph.buff2.length];
+          int anim_y[][]=new int[10][graph.buff2.length];
+          int anim_z[][]=new int[10][graph.buff2.length];  
           // The pointer marker starts on.
           ssssssssss=-1;
           int frame=1;

@@ -125,4 +125,22 @@ public class AnimationTest {
     assertNotEquals(0, graph.points);
     leaveWithoutSaving();
   }
+
+  @Test
+  public void scenesOfMoreThanFiftyPointsOpenInTheEditor() throws Exception{
+    Editor.start();
+    Editor.clear();
+    for (int chair=0; chair<2; chair++){
+      Editor.menu(5);
+      Editor.press(Editor.DOWN, Editor.SELECT);
+    }
+    assertEquals(96, graph.elll);
+    int x=graph.buff2[1].x;
+    String last=point(96);
+    Editor.menu(17);
+    Editor.press(Editor.DOWN, Editor.SELECT, K6);
+    assertEquals(x+5, graph.buff2[1].x);
+    assertEquals(last, point(96));
+    leaveWithoutSaving();
+  }
 }
