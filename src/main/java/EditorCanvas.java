@@ -686,6 +686,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           
           if (menu2("Загрузить?")!=0){
             t3=vopros("Загрузка файла анимации:","e:/models/a.anm");
+            if (t3.compareTo("###")!=0){
             tt2=Lib_jsr75i.read_file(new String(t3));
             tt=new String(tt2);
             Lib_parse.clear();
@@ -701,6 +702,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                 anim_y[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
                 anim_z[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
               }          
+            }
             }
           }
               time= (int)System.currentTimeMillis();
@@ -782,6 +784,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             t3=vopros("Сохранение файла анимации:","e:/models/a.anm");
             tt2=new String(t3);
   
+            if (tt2.compareTo("###")!=0){
             // The file is deleted, created and then written, so it holds only the new text.
             Lib_jsr75i.delete_file(tt2);
             tt=new String(""+graph.elll+""+(char)10);
@@ -795,10 +798,12 @@ public class EditorCanvas extends FullCanvas implements Runnable{
               Lib_jsr75i.file_create(tt2);
               Lib_jsr75i.write_file( tt2, tt );
             }
+            }
           
             if( key==KEY_SOFT_RIGHT ){
             t3="";
             t3=vopros("Загрузка файла анимации:","e:/models/a.anm");
+            if (t3.compareTo("###")!=0){
             tt2=Lib_jsr75i.read_file(new String(t3));
             tt=new String(tt2);
                 
@@ -812,6 +817,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                 anim_y[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
                 anim_z[frameNo-1][pointNo-1]=S.parseInt(Lib_parse.get(curpr)); curpr++;
               }          
+            }
             }
             
             }
@@ -869,6 +875,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             t3=vopros("Сохранение файла анимации:","e:/models/a.anm");
             tt2=new String(t3);
   
+            if (tt2.compareTo("###")!=0){
             Lib_jsr75i.delete_file(tt2);
             tt=new String(""+graph.elll+""+(char)10);
             for(int pointNo=1; pointNo<=graph.elll; pointNo++){
@@ -880,6 +887,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             }
               Lib_jsr75i.file_create(tt2);
               Lib_jsr75i.write_file( tt2, tt );
+            }
           }
   }
   

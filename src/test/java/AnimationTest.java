@@ -143,4 +143,31 @@ public class AnimationTest {
     assertEquals(last, point(96));
     leaveWithoutSaving();
   }
+
+  @Test
+  public void cancelledFilePromptsNeitherReadNorWriteAFile() throws Exception{
+    // A file named as the prompts' cancel marker, holding other frames.
+    File marker=new File("###");
+    StringBuilder frames=new StringBuilder("3\n");
+    for (int i=0; i<90; i++) frames.append("99\n");
+    Files.write(marker.toPath(), frames.toString().getBytes());
+    try{
+      Editor.start();
+      Editor.clear();
+      Editor.press(K5, K6, K5, K2, K5, K5);
+      Editor.menu(17);
+      Editor.press(Editor.SELECT);
+      Editor.cancel("");
+      Editor.press(Editor.SOFT_RIGHT);
+      Editor.cancel("");
+      assertEquals("0 0 0", point(1));
+      Editor.press(Editor.SOFT_LEFT);
+      Editor.cancel("");
+      Editor.press(K0, Editor.SELECT);
+      Editor.cancel("");
+      assertEquals(frames.toString(), new String(Files.readAllBytes(marker.toPath())));
+    }finally{
+      marker.delete();
+    }
+  }
 }
