@@ -1141,11 +1141,13 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             }
             
             // Each coordinate prompt offers the point's current value as its default. The entered
-            // number is used directly as the index into buff2.
+            // number is used directly as the index into buff2; on Cancel, or for a number that is
+            // not one of the scene's points 1..graph.elll, nothing is moved.
             if (ncur==15){//"Переместить точку"
                 tt="";
                 tt2=vopros("Номер точки:",""+1+"");    
                   int pointNumber=S.parseInt(new String(tt2));
+                if (tt2.compareTo("###")!=0 && pointNumber>=1 && pointNumber<=graph.elll){
                 
                 tt2=vopros("Новая координата X:",""+graph.buff2[0+pointNumber].x+"");
                 int newX=S.parseInt(new String(tt2));    
@@ -1160,6 +1162,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                     graph.buff2[0+pointNumber].x=newX;
                     graph.buff2[0+pointNumber].y=newY;
                     graph.buff2[0+pointNumber].z=newZ;                
+                }
             }
             if (ncur==16){// Примеры
               prim();

@@ -149,6 +149,21 @@ public class ModellingTest {
   }
 
   @Test
+  public void movePointLeavesTheSceneOnCancelOrANumberOutsideIt() throws Exception{
+    Editor.start();
+    Editor.clear();
+    Editor.press(K5, K6, K5, K2, K5, K5);
+    String scene=Editor.scene();
+    Editor.menu(15);
+    Editor.cancel("1");
+    assertEquals(EditorCanvas.canvas, AppWindow.currentDisplayable);
+    Editor.menu(15);
+    Editor.answer("500");
+    assertEquals(EditorCanvas.canvas, AppWindow.currentDisplayable);
+    assertEquals(scene, Editor.scene());
+  }
+
+  @Test
   public void menuRowsSwitchDisplayAndSetViews() throws Exception{
     Editor.start();
     int points=graph.points, textured=graph.textured;
