@@ -889,6 +889,8 @@ public class graph {
 		data = new String(data);
 		data = zam(data, String.valueOf('\n') + (char)10, String.valueOf('{'));
 		data = zam(data, String.valueOf('\r'), String.valueOf(','));
+		// A line feed parts words too, so that no word keeps the line break before it.
+		data = zam(data, String.valueOf('\n'), String.valueOf(','));
 		// --------------
 		data = delite(data, String.valueOf('{'));
 		data = delite(data, String.valueOf('}'));
@@ -920,11 +922,11 @@ public class graph {
 		num[0 - 0] = S.parseInt(sl[meshStart - 0]);
 		m = 1;
 		graph.elll = num[0 - 0];
-		for (j = meshStart + 1; meshStart + graph.elll * 3 - 1 >= j; j++) {
+		for (j = meshStart + 1; meshStart + graph.elll * 3 >= j; j++) {
 			num[m - 0] = strti(sl[j - 0]);
 			m++;
 		}
-		plll = S.parseInt(sl[meshStart + graph.elll * 3 - 0]);
+		plll = S.parseInt(sl[meshStart + graph.elll * 3 + 1]);
 		num[m - 0] = plll;
 		m++;
 		plll = 0;
@@ -941,7 +943,9 @@ public class graph {
 		textdraw("Загрузка " + graph.elll + " точек");
 		// The pause keeps the count on screen long enough to read.
 		Thread.sleep(1000);
-		for (i = 1; graph.elll - 1 >= i; i++) {
+		// Points go to 1..elll, as everywhere else, so each zero-based face index is raised by 1,
+		// and the faces go to 1..plll.
+		for (i = 1; graph.elll >= i; i++) {
 			buff2[i - 0].x = num[j - 0];
 			j++;
 			buff2[i - 0].y = num[j - 0];
@@ -967,20 +971,20 @@ public class graph {
 			i4 = num[j - 0];
 			j++;
 			textdraw("#" + i + " Создание полигона");
-			buff_poly_color[plll - 0].r = 200;
-			buff_poly_color[plll - 0].g = 200;
-			buff_poly_color[plll - 0].b = 200;
-			ipoly(plll, i2, i3, i4);
+			buff_poly_color[plll + 1].r = 200;
+			buff_poly_color[plll + 1].g = 200;
+			buff_poly_color[plll + 1].b = 200;
+			ipoly(plll + 1, i2 + 1, i3 + 1, i4 + 1);
 			polyMade++;
 			// Add 4 paw -------- 2 poly
 			if ((i1 == 4) ? true : false) {
 				textdraw("#" + i + " Дополнение полигона");
 				i5 = num[j - 0];
 				j++;
-				buff_poly_color[plll - 0].r = 200;
-				buff_poly_color[plll - 0].g = 200;
-				buff_poly_color[plll - 0].b = 200;
-				ipoly(plll, i4, i5, i2);
+				buff_poly_color[plll + 1].r = 200;
+				buff_poly_color[plll + 1].g = 200;
+				buff_poly_color[plll + 1].b = 200;
+				ipoly(plll + 1, i4 + 1, i5 + 1, i2 + 1);
 				polyMade++;
 
 			}
@@ -1049,6 +1053,7 @@ public class graph {
 			m++;
 
 		}
+		S.r(sIn);
 
 		for (i = i2; i3 - 1 >= i; i++) {
 			cmp = sl[i - 0];
@@ -1060,9 +1065,6 @@ public class graph {
 		// ---- разбор данных -----------
 		textdraw("Раскодирование");
 		data = delite(data, String.valueOf(' '));
-		// The face-size prefixes are removed so that every face reads as three plain indices.
-		data = delite(new String(data), "4;");
-		data = delite(new String(data), "3;");
 		data = delite(new String(data), String.valueOf('{'));
 
 		data = delite(new String(data), String.valueOf('}'));
@@ -1090,7 +1092,8 @@ public class graph {
 		graph.elll = num[j - 0];
 		j++;
 
-		for (i = 0; graph.elll - 1 >= i; i++) {
+		// Points go to 1..elll, as everywhere else, so each zero-based face index is raised by 1.
+		for (i = 1; graph.elll >= i; i++) {
 			buff2[i - 0].x = num[j - 0];
 			j++;
 			buff2[i - 0].y = num[j - 0];
@@ -1103,13 +1106,16 @@ public class graph {
 		graph.plll = num[j - 0];
 		j++;
 		textdraw("Загрузка полигонов ("+graph.plll+String.valueOf((char)124)+j*3+")");
-		for (i = 0; graph.plll >= i; i++) {
+		for (i = 1; graph.plll >= i; i++) {
 
-			buff1[i - 0].n1 = num[j - 0];
+			// The face's size comes before its indices and is passed over; every face reads as
+			// three indices.
 			j++;
-			buff1[i - 0].n2 = num[j - 0];
+			buff1[i - 0].n1 = num[j - 0] + 1;
 			j++;
-			buff1[i - 0].n3 = num[j - 0];
+			buff1[i - 0].n2 = num[j - 0] + 1;
+			j++;
+			buff1[i - 0].n3 = num[j - 0] + 1;
 			j++;
 			
 			buff_poly_color[i - 0].r = 150;
