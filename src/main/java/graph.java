@@ -326,6 +326,14 @@ public class graph {
 		int i = 0;
 		EditorCanvas.gfx.setColor(0, 0, 0);
 		EditorCanvas.gfx.fillRect(win_x, win_y, win_w, win_h);
+		// This draws height/10 + 1 gray bands, each height/10 tall, lightening by 5 per band. With
+		// a height of 320, that is 33 bands from 50 to 210. The backgrounds go over them.
+		for (i = 0; EditorCanvas.screenImage.getHeight() / 10 >= i; i++) {
+			EditorCanvas.gfx.setColor(i * 5 + 50, i * 5 + 50, i * 5 + 50);
+			EditorCanvas.gfx.fillRect(0, i * EditorCanvas.screenImage.getHeight() / 10,
+					EditorCanvas.screenImage.getWidth(),
+					EditorCanvas.screenImage.getHeight() / 10);
+		}
 		if ((fff == 1) ? true : false) {
 			EditorCanvas.gfx.drawImage(fon[0 - 0], 0, 0, Graphics.LEFT | Graphics.TOP);
 			// The background layers scroll at different rates with camr.y. Layer 1 moves 2 px per
@@ -343,14 +351,6 @@ public class graph {
 						| Graphics.TOP);
 				i += 240;
 			}
-		}
-		// This draws height/10 + 1 gray bands, each height/10 tall, lightening by 5 per band. With
-		// a height of 320, that is 33 bands from 50 to 210.
-		for (i = 0; EditorCanvas.screenImage.getHeight() / 10 >= i; i++) {
-			EditorCanvas.gfx.setColor(i * 5 + 50, i * 5 + 50, i * 5 + 50);
-			EditorCanvas.gfx.fillRect(0, i * EditorCanvas.screenImage.getHeight() / 10,
-					EditorCanvas.screenImage.getWidth(),
-					EditorCanvas.screenImage.getHeight() / 10);
 		}
 	}
 
