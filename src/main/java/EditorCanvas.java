@@ -961,11 +961,12 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           }
           while ( end!=true);
             
-          // The "<<" row returns without changes. Any other row clears the scene and the cursor,
-          // then loads the file named on that row.
+          // The "<<" row returns without changes. Any other row clears the scene, the pending
+          // corners and the cursor, then loads the file named on that row.
           if (ncur!=count){
             graph.plll=0;
             graph.elll=0;
+            df=0;
             px=0;
             py=0;
             pz=0;
@@ -1123,6 +1124,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             if (ncur==12){// очистить сцену
                 graph.plll=0;
                 graph.elll=0;
+                df=0;
                 px=0;
                 py=0;
                 pz=0;

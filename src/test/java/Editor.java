@@ -63,9 +63,8 @@ public class Editor {
     press(SELECT);
   }
 
-  /** Takes back the corners that a test before left pending, then clears the scene. */
+  /** Clears the scene and any corners that a test before left pending. */
   static void clear() throws Exception{
-    while (EditorCanvas.df>0) menu(3);
     menu(12);
   }
 
