@@ -673,7 +673,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           graph.points=-1;
           
           int time=0;
-          int tlf=1;
+          int tlf=0;
           
           // Every frame starts as a copy of the current point positions.
           for(int pointNo=1; pointNo<=graph.elll; pointNo++){
