@@ -97,7 +97,8 @@ public class SceneFilesTest {
     Editor.menu(2);
     Editor.answer(file.getPath());
     assertEquals(3, graph.plll);
-    Thread.sleep(200);
+    // Depths come from the frame before, so a few frames are drawn first.
+    Thread.sleep(500);
     int[] centre=new int[1];
     EditorCanvas.screenImage.getRGB(centre, 0, 1, 120, 160, 1, 1);
     assertTrue(Integer.toHexString(centre[0]), (centre[0]>>16&255)>200 && (centre[0]&255)<50);
