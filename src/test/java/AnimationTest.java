@@ -130,10 +130,7 @@ public class AnimationTest {
   public void scenesOfMoreThanFiftyPointsOpenInTheEditor() throws Exception{
     Editor.start();
     Editor.clear();
-    for (int chair=0; chair<2; chair++){
-      Editor.menu(5);
-      Editor.press(Editor.DOWN, Editor.SELECT);
-    }
+    Editor.loadChairs(2);
     assertEquals(96, graph.elll);
     int x=graph.buff2[1].x;
     String last=point(96);

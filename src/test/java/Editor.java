@@ -63,6 +63,14 @@ public class Editor {
     press(SELECT);
   }
 
+  /** Adds the chair of 48 points through Примитивы, Подгрузить модель, the given number of times. */
+  static void loadChairs(int count) throws Exception{
+    for (int chair=0; chair<count; chair++){
+      menu(5);
+      press(DOWN, SELECT);
+    }
+  }
+
   /** Clears the scene and any corners that a test before left pending. */
   static void clear() throws Exception{
     menu(12);

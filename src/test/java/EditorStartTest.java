@@ -23,10 +23,7 @@ public class EditorStartTest {
     Editor.start();
     Editor.clear();
     // The seventh chair of 48 points goes past the 300 points that the buffers hold.
-    for (int chair=0; chair<7; chair++){
-      Editor.menu(5);
-      Editor.press(Editor.DOWN, Editor.SELECT);
-    }
+    Editor.loadChairs(7);
     int[] bar=new int[1];
     EditorCanvas.screenImage.getRGB(bar, 0, 1, 0, 155, 1, 1);
     assertEquals(0x0000FF, bar[0]&0xFFFFFF);

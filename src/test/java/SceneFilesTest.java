@@ -125,8 +125,7 @@ public class SceneFilesTest {
         return 7;
       }
     };
-    Editor.menu(5);
-    Editor.press(Editor.DOWN, Editor.SELECT);
+    Editor.loadChairs(1);
     EditorCanvas.RNG=random;
 
     List<Integer> chair=numbers("stul.f3d");
