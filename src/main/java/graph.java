@@ -111,7 +111,7 @@ public class graph {
 		zz1 = 0;
 		// A zero depth is swapped for F.fI(0, 999) before it reaches F.D, so a vertex lying
 		// exactly at -dist never passes zero there.
-		if ((z != F.fI(0)) ? false : true) {
+		if (z == F.fI(0)) {
 			z = F.fI(0, 999);
 			zz1 = 1;
 		}
@@ -140,14 +140,14 @@ public class graph {
 
 	public static int max(int a, int b) throws Exception {
 		int mr = 0;
-		mr = ((a <= b) ? false : true) ? a : b;
+		mr = (a > b) ? a : b;
 		return mr;
 	}
 
 
 	public static int min(int a, int b) throws Exception {
 		int mr = 0;
-		mr = ((a <= b) ? false : true) ? b : a;
+		mr = (a > b) ? b : a;
 		return mr;
 	}
 
@@ -191,7 +191,7 @@ public class graph {
 		// y3=20, vsort2 ends as 2, 3, 1, so the top vertex is (x2, y2).
 		for (int ii = 1; ii <=2; ii++) {
 			for (int ij = 1; ij<=3-ii; ij++) {
-				if ((vsort[ij - 1]>vsort[ij+1-1]) ? true : false) {
+				if (vsort[ij - 1]>vsort[ij+1-1]) {
 					tmpx = vsort[ij - 1];
 					vsort[ij - 1] = vsort[ij+1-1];
 					vsort[ij+1-1] = tmpx;
@@ -204,41 +204,41 @@ public class graph {
 		
 		
 
-		if ((vsort2[1 - 1] == 1) ? true : false) {
+		if (vsort2[1 - 1] == 1) {
 			tx1 = x1;
 			ty1 = y1;
 		}
-		if ((vsort2[1 - 1] == 2) ? true : false) {
+		if (vsort2[1 - 1] == 2) {
 			tx1 = x2;
 			ty1 = y2;
 		}
-		if ((vsort2[1 - 1] == 3) ? true : false) {
+		if (vsort2[1 - 1] == 3) {
 			tx1 = x3;
 			ty1 = y3;
 		}
 
-		if ((vsort2[2 - 1] == 1) ? true : false) {
+		if (vsort2[2 - 1] == 1) {
 			tx2 = x1;
 			ty2 = y1;
 		}
-		if ((vsort2[2 - 1] == 2) ? true : false) {
+		if (vsort2[2 - 1] == 2) {
 			tx2 = x2;
 			ty2 = y2;
 		}
-		if ((vsort2[2 - 1] == 3) ? true : false) {
+		if (vsort2[2 - 1] == 3) {
 			tx2 = x3;
 			ty2 = y3;
 		}
 
-		if ((vsort2[3 - 1] == 1) ? true : false) {
+		if (vsort2[3 - 1] == 1) {
 			tx3 = x1;
 			ty3 = y1;
 		}
-		if ((vsort2[3 - 1] == 2) ? true : false) {
+		if (vsort2[3 - 1] == 2) {
 			tx3 = x2;
 			ty3 = y2;
 		}
-		if ((vsort2[3 - 1] == 3) ? true : false) {
+		if (vsort2[3 - 1] == 3) {
 			tx3 = x3;
 			ty3 = y3;
 		}
@@ -334,19 +334,19 @@ public class graph {
 					EditorCanvas.screenImage.getWidth(),
 					EditorCanvas.screenImage.getHeight() / 10);
 		}
-		if ((fff == 1) ? true : false) {
+		if (fff == 1) {
 			EditorCanvas.gfx.drawImage(fon[0 - 0], 0, 0, Graphics.LEFT | Graphics.TOP);
 			// The background layers scroll at different rates with camr.y. Layer 1 moves 2 px per
 			// degree and repeats every 720 px; layer 2 moves 5 px per degree and repeats every 240
 			// px. With camr.y = 90, layer 1 is drawn at -540 and 180.
 			i = (camr.y - 360) * 2;
-			while ((i >= 240) ? false : true) {
+			while (i < 240) {
 				EditorCanvas.gfx.drawImage(fon[1 - 0], i, 20, Graphics.LEFT
 						| Graphics.TOP);
 				i += 360 * 2;
 			}
 			i = (camr.y - 360) * 5;
-			while ((i >= 240) ? false : true) {
+			while (i < 240) {
 				EditorCanvas.gfx.drawImage(fon[2 - 0], i, 0, Graphics.LEFT
 						| Graphics.TOP);
 				i += 240;
@@ -374,8 +374,8 @@ public class graph {
 
 		int shade = 0;
 
-		if ((select == i) ? false : true) {
-			if ((light != 0) ? true : false) {
+		if (select != i) {
+			if (light != 0) {
 				// With lighting on, the shade follows depth: a depth of -600 gives -60, so a base
 				// of 200 becomes 140 before the 0..255 clamp.
 				shade = (int)buff_sz[i - 0] / 10;
@@ -383,19 +383,19 @@ public class graph {
 			;
 
 			color.r = buff_poly_color[i - 0].r + shade;
-			if ((color.r >= 0) ? false : true)
+			if (color.r < 0)
 				color.r = 0;
-			if ((color.r <= 255) ? false : true)
+			if (color.r > 255)
 				color.r = 255;
 			color.g = buff_poly_color[i - 0].g + shade;
-			if ((color.g >= 0) ? false : true)
+			if (color.g < 0)
 				color.g = 0;
-			if ((color.g <= 255) ? false : true)
+			if (color.g > 255)
 				color.g = 255;
 			color.b = buff_poly_color[i - 0].b + shade;
-			if ((color.b >= 0) ? false : true)
+			if (color.b < 0)
 				color.b = 0;
-			if ((color.b <= 255) ? false : true)
+			if (color.b > 255)
 				color.b = 255;
 			EditorCanvas.gfx.setColor(color.r, color.g, color.b);
 			
@@ -415,15 +415,15 @@ public class graph {
 		// The whole triangle is dropped if any of its vertices has unprojected z above 150.
 		i2 = 150;
 		i1 = 0;
-		if ((v1.z <= i2) ? false : true)
+		if (v1.z > i2)
 			i1++;
-		if ((v2.z <= i2) ? false : true)
+		if (v2.z > i2)
 			i1++;
-		if ((v3.z <= i2) ? false : true)
+		if (v3.z > i2)
 			i1++;
 
-		if ((i1 != 0) ? false : true) {
-			if ((textured != 0) ? true : false) {
+		if (i1 == 0) {
+			if (textured != 0) {
 				p3e(v1.x, v1.y, v2.x, v2.y, v3.x, v3.y, 1);
 			} else {
 				p3f(v1.x, v1.y, v2.x, v2.y, v3.x, v3.y);
@@ -495,7 +495,7 @@ public class graph {
 
 		// ~textured is zero only when textured is -1, so the depth sort is skipped exactly in that
 		// case.
-		if ((~textured != 0) ? true : false) {
+		if (~textured != 0) {
 			// Sorting and drawing both start at index 1, so polygon 0 never takes part. si holds
 			// 701 entries, so plll must stay at or below 700 even though the buffers hold 1201.
 			for (i = 1; plll - 1 >= i; i++) {
@@ -504,7 +504,7 @@ public class graph {
 					// A polygon moves forward whenever its depth is below the one now at i.
 					// Lower depth values go earlier, are painted first, and get covered by later
 					// ones.
-					if ((sz2[j - 0] >= sz2[i - 0]) ? false : true) {
+					if (sz2[j] < sz2[i]) {
 						max = j;
 						tmp = si[i - 0];
 						tsz = sz2[i - 0];
@@ -541,7 +541,7 @@ public class graph {
 		roty(camr.x, camr.y);    
 		buff_to_buff2();
 
-		if ((clear != 0) ? true : false) {
+		if (clear != 0) {
 			cle();
 		}
 		// Projection has to follow rotation and translation, because get reads the final
@@ -551,7 +551,7 @@ public class graph {
 		drawpoly();
 
 		for (i = 0; 50 >= i; i++) {
-			if ((obj2[i - 0].v != 0) ? true : false) {
+			if (obj2[i].v != 0) {
 				t.x = obj2[i - 0].x;
 				t.y = obj2[i - 0].y;
 				t.z = obj2[i - 0].z;
@@ -568,23 +568,23 @@ public class graph {
 				// The sprite image follows depth in steps of 50. z at or below -500 uses img2d[1],
 				// z above -100 uses img2d[10], and z = -320 lands on img2d[5]. Only img2d[0] is
 				// loaded by init; the rest stay 1x1 until replaced.
-				if ((out.z <= -500) ? false : true)
+				if (out.z > -500)
 					j = 2;
-				if ((out.z <= -450) ? false : true)
+				if (out.z > -450)
 					j = 3;
-				if ((out.z <= -400) ? false : true)
+				if (out.z > -400)
 					j = 4;
-				if ((out.z <= -350) ? false : true)
+				if (out.z > -350)
 					j = 5;
-				if ((out.z <= -300) ? false : true)
+				if (out.z > -300)
 					j = 6;
-				if ((out.z <= -250) ? false : true)
+				if (out.z > -250)
 					j = 7;
-				if ((out.z <= -200) ? false : true)
+				if (out.z > -200)
 					j = 8;
-				if ((out.z <= -150) ? false : true)
+				if (out.z > -150)
 					j = 9;
-				if ((out.z <= -100) ? false : true)
+				if (out.z > -100)
 					j = 10;
 				EditorCanvas.gfx.drawImage(img2d[j - 0], (int)out.x, (int)out.y,
 						Graphics.LEFT | Graphics.TOP);
@@ -593,7 +593,7 @@ public class graph {
 		}
 
 		EditorCanvas.gfx.setColor(255, 0, 0);
-		if ((points != 0) ? true : false) {
+		if (points != 0) {
 			for (i = 0; elll >= i; i++) {
 				EditorCanvas.gfx.drawString("" + i, buff[i - 0].x, buff[i - 0].y,
 						Graphics.LEFT | Graphics.TOP);
@@ -685,10 +685,10 @@ public class graph {
 		int i = 0;
 		int i2 = 0;
 		i = 0;
-		while ((i <= 50) ? true : false) {
+		while (i <= 50) {
 			// ~v is zero only when v is -1, so any slot whose v is not -1 counts as free and is
 			// claimed by setting it to -1.
-			if ((~obj2[i - 0].v != 0) ? true : false) {
+			if (~obj2[i].v != 0) {
 				obj2[i - 0].v = -1;
 				i2 = i;
 				break;
@@ -812,7 +812,7 @@ public class graph {
 		// digits after it, padded with zeros, make thousandths, which are divided by 3: "1.500"
 		// and "1.5" give 500. Both branches give the size without the sign.
 		res = s.indexOf(String.valueOf('.'));
-		if ((res != -1) ? false : true) {
+		if (res == -1) {
 
 			res = Math.abs(S.parseInt(s));
 		} else {
@@ -825,8 +825,7 @@ public class graph {
 		}
 
 		// The leading minus is applied to the result of whichever branch ran.
-		if ((s.substring(0, 1).compareTo(String.valueOf('-'))) == 0 ? true
-				: false) {
+		if (s.substring(0, 1).compareTo(String.valueOf('-')) == 0) {
 			res *= -1;
 		}
 
@@ -908,10 +907,10 @@ public class graph {
 			cmp = new String(cmp);
 			// The tokens after "Mesh" hold the vertex count, the coordinates, the face count and
 			// the faces. Collection stops at "MeshMaterialList". sl holds at most 1001 tokens.
-			if ((cmp.compareTo("Mesh") == 0) ? true : false) {
+			if (cmp.compareTo("Mesh") == 0) {
 				meshStart = i + 1;
 			}
-			if ((cmp.compareTo("MeshMaterialList") == 0) ? true : false) {
+			if (cmp.compareTo("MeshMaterialList") == 0) {
 				listStart = i;
 				break;
 			}
@@ -977,7 +976,7 @@ public class graph {
 			ipoly(plll + 1, i2 + 1, i3 + 1, i4 + 1);
 			polyMade++;
 			// Add 4 paw -------- 2 poly
-			if ((i1 == 4) ? true : false) {
+			if (i1 == 4) {
 				textdraw("#" + i + " Дополнение полигона");
 				i5 = num[j - 0];
 				j++;
@@ -1035,16 +1034,15 @@ public class graph {
 		textdraw("Чтение файла *.X");
 		// "###" only gets the loop started. Reading stops at the first empty line or at the
 		// material list header.
-		while ((cmp.compareTo("")) != 0 ? true : false) {
+		while (cmp.compareTo("") != 0) {
 
 			cmp = S.nl(sIn);
 			cmp = new String(cmp);
 
-			if ((cmp.compareTo("Mesh {")) == 0 ? true : false) {
+			if (cmp.compareTo("Mesh {") == 0) {
 				i2 = m + 1;
 			}
-			if ((cmp.compareTo(" MeshMaterialList {")) == 0 ? true
-					: false) {
+			if (cmp.compareTo(" MeshMaterialList {") == 0) {
 				i3 = m;
 				break;
 			}
