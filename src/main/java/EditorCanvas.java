@@ -90,11 +90,8 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * 7/9 lower and raise red, green and blue.
    */
   public static void color() throws Exception{
-    int ev=0;
     boolean exk=false;
 
-    int ucur=0;
-    int m=0;
     
         do {
           gfx.setColor( 0,0,0);
@@ -158,11 +155,8 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    */
   public static RgbColor color2(int r,int g,int b) throws Exception{
     RgbColor col=new RgbColor();
-    int ev=0;
     boolean exk=false;
 
-    int ucur=0;
-    int m=0;
 
         int red=r;
         int green=g;
@@ -226,7 +220,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * view, and FIRE opens the colour editor for the chosen polygon.
    */
   public static void anim_edit() throws Exception{
-        int x=0,y=0;
         boolean end=false;
         RgbColor col=new RgbColor();
         RgbColor col2;
@@ -289,7 +282,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     // Используется же как input text первый параметр сообщение
     // второй параметр входящий текст (для редактирования строки)
  
-    String t = new String();
     command=new Command( new String() ,  Command.SCREEN, 1);
     
     AppWindow.form=new Form(new String());
@@ -358,16 +350,11 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           for(loopIndex[0]=0; loopIndex[0]<=10; loopIndex[0]++)
             command[loopIndex[0]]= new String();
 
-        int p1=0,p2=0,p3=0,p4=0;
 
-        int cur=0;
-        int ucur=0;
-        int m=0;
         int corners[]=new int[10+1];
 
         int count=0;
         int ncur=0;
-        String tt=new String();
 
           count=3;
           ncur=1;
@@ -472,7 +459,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * Toggles display options. Each flag uses 0 for off and -1 for on.
    */
   public static void menu1() throws Exception{
-    int x=0,y=0;
 
     boolean end=false;
     String command[]=new String[10+1];
@@ -480,12 +466,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     for(loopIndex[0]=0; loopIndex[0]<=10; loopIndex[0]++)
       command[loopIndex[0]]= new String();
 
-    int cur=0;
-    int ucur=0;
 
     int count=0;
     int ncur=0;
-    String tt=new String();
 
     count=0;
     ncur=1;
@@ -568,7 +551,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * 0 for no, so callers test for a nonzero result to mean yes.
    */
   public static int menu2(String capt) throws Exception{
-    int x=0,y=0;
 
     boolean end=false;
     String command[]=new String[10+1];
@@ -576,12 +558,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     for(loopIndex[0]=0; loopIndex[0]<=10; loopIndex[0]++)
       command[loopIndex[0]]= new String();
 
-    int cur=0;
-    int ucur=0;
 
     int count=0;
     int ncur=0;
-    String tt=new String();
 
     count=0;
     
@@ -642,18 +621,13 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * 1..graph.elll. The arrays hold 10 frames of as many points as graph.buff2.
    */
   public static void anims() throws Exception{
-        int x=0,y=0;
         int autoPlay=0;
 
           boolean end=false;
 
             
 
-        int cur=0;
-        int ucur=0;
-        int m=0;
 
-        int count=0;
 
           String tt=new String(),tt2=new String();
           String t3=new String();
@@ -892,7 +866,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   }
   
   public static void prim() throws Exception{
-        int x=0,y=0;
 
           boolean end=false;
           String command[]=new String[10+1];
@@ -900,13 +873,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           for(loopIndex[0]=0; loopIndex[0]<=10; loopIndex[0]++)
             command[loopIndex[0]]= new String();
 
-        int cur=0;
-        int ucur=0;
-        int m=0;
 
         int count=0;
         int ncur=0;
-        String tt=new String();
 
           count=0;
 
@@ -975,7 +944,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     }
 
   public static void menu() throws Exception{
-        int x=0,y=0;
 
           boolean end=false;
           String command[]=new String[100+1];
@@ -985,9 +953,6 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             command[loopIndex[0]]= new String();
 
           
-        int cur=0;
-        int ucur=0;
-        int m=0;
 
         int count=0;
         int ncur=0;

@@ -105,15 +105,12 @@ public class graph {
 		Vertex out = new Vertex();
 		Vertex t = new Vertex();
 		int z;
-		int zz1;
 		int mm;
 		z = F.fI(v.z + dist);
-		zz1 = 0;
 		// A zero depth is swapped for F.fI(0, 999) before it reaches F.D, so a vertex lying
 		// exactly at -dist never passes zero there.
 		if (z == F.fI(0)) {
 			z = F.fI(0, 999);
-			zz1 = 1;
 		}
 		mm = F.D(F.fI(dist), z);
 
@@ -164,17 +161,8 @@ public class graph {
 		int ty3 = 0;
 
 		int tmpx = 0;
-		int tmpy = 0;
 		int tmpi = 0;
 
-		int i7 = 0;
-		int i8 = 0;
-		int i9 = 0;
-		int i10 = 0;
-		int i11 = 0;
-		int i12 = 0;
-		int i13 = 0;
-		int i14 = 0;
 		int[] vsort = new int[3 + 1 - 1];
 		int[] vsort2 = new int[3 + 1 - 1];
 
@@ -273,9 +261,6 @@ public class graph {
 	// --------------------- D3
 	public static void buff_to_buff() throws Exception {
 		int i = 0;
-		int i1 = 0;
-		int i2 = 0;
-		int i3 = 0;
 		for (i = 0; plll >= i; i++) {
 			// Only the references are copied, so each buff_poly slot becomes the same object as
 			// its buff1 slot.
@@ -368,7 +353,6 @@ public class graph {
 		Vertex v3 = new Vertex();
 		PolyColor color = new PolyColor();
 
-		int i0 = 0;
 		int i1 = 0;
 		int i2 = 0;
 
@@ -462,7 +446,6 @@ public class graph {
 
 	public static void roty(int a, int b) throws Exception {
 		Vertex t = new Vertex();
-		int i2 = 0;
 		int k2 = 0;
 
 		// Every vertex is first turned by b with rot and then by a with rot2. draw passes camr.y
@@ -532,7 +515,6 @@ public class graph {
 		Vertex m2 = new Vertex();
 		Vertex m3 = new Vertex();
 		Vertex out = new Vertex();
-		Vertex t2 = new Vertex();
 
 		// The order is fixed. Fresh model coordinates come first, then rotation by the camera
 		// angles, then the camera offset. Because rotation comes before translation, cam is
@@ -683,14 +665,12 @@ public class graph {
 
 	public static void iobj2d(int x, int y, int z) throws Exception {
 		int i = 0;
-		int i2 = 0;
 		i = 0;
 		while (i <= 50) {
 			// ~v is zero only when v is -1, so any slot whose v is not -1 counts as free and is
 			// claimed by setting it to -1.
 			if (~obj2[i].v != 0) {
 				obj2[i - 0].v = -1;
-				i2 = i;
 				break;
 			}
 			i++;
@@ -705,7 +685,6 @@ public class graph {
 
 	public static void init() throws Exception {
 		int i2ii = 0;
-		int i = 0;
 		Image i2i;
 
 		textdraw("init const...");
@@ -761,8 +740,6 @@ public class graph {
 		String ti2 = new String();
 
 		int i = 0;
-		int i3 = 0;
-		int i2 = 0;
 
 		Lib_parse.clear();
 		Lib_parse.line(s, s2);
@@ -780,8 +757,6 @@ public class graph {
 		String ti2 = new String();
 
 		int i = 0;
-		int i3 = 0;
-		int i2 = 0;
 
 		Lib_parse.clear();
 		Lib_parse.line(s, st);
@@ -796,16 +771,7 @@ public class graph {
 	}
 
 	public static int strti(String s) throws Exception {
-		int i = 0;
-		int i2 = 0;
-		int i3 = 0;
-		int i4 = 0;
-		int i5 = 0;
-		int i6 = 0;
-		int i7 = 0;
-		String s2 = new String();
 		String s3 = new String();
-		String s4 = new String();
 		int res = 0;
 
 		// Without a dot, the whole text is parsed. With a dot, the whole part and the first three
@@ -834,9 +800,6 @@ public class graph {
 
 	public static void strtopoly(String sTxt) throws Exception {
 		String s2 = new String();
-		String sn2 = new String();
-		String sn = new String();
-		int i = 0;
 
 		s2 = delite(sTxt, String.valueOf(' '));
 		s2 = new String(s2);
@@ -864,18 +827,9 @@ public class graph {
 		int i3 = 0;
 		int i4 = 0;
 		int i5 = 0;
-		int i6 = 0;
-		int i7 = 0;
-		int i8 = 0;
-		int i9 = 0;
-		int i10 = 0;
-		int i11 = 0;
-		int i12 = 0;
-		int i13 = 0;
 		int meshStart = 0;
 		int listStart = 0;
 		int polyCount = 0;
-		int polyMade = 0;
 
 		String data = new String();
 		String cmp = new String();
@@ -955,7 +909,6 @@ public class graph {
 		// ----------- загрузка плигонов -------
 		polyCount = num[j - 0];
 		j++;
-		polyMade = 1;
 		textdraw("Загрузка " + polyCount + " полигонов");
 		Thread.sleep(1000);
 		for (i = 0; polyCount - 1 >= i; i++) {
@@ -974,7 +927,6 @@ public class graph {
 			buff_poly_color[plll + 1].g = 200;
 			buff_poly_color[plll + 1].b = 200;
 			ipoly(plll + 1, i2 + 1, i3 + 1, i4 + 1);
-			polyMade++;
 			// Add 4 paw -------- 2 poly
 			if (i1 == 4) {
 				textdraw("#" + i + " Дополнение полигона");
@@ -984,7 +936,6 @@ public class graph {
 				buff_poly_color[plll + 1].g = 200;
 				buff_poly_color[plll + 1].b = 200;
 				ipoly(plll + 1, i4 + 1, i5 + 1, i2 + 1);
-				polyMade++;
 
 			}
 		}
@@ -1015,12 +966,8 @@ public class graph {
 		int i = 0;
 		int j = 0;
 
-		int i1 = 0;
 		int i2 = 0;
 		int i3 = 0;
-		int i4 = 0;
-		int i5 = 0;
-		int i6 = 0;
 
 		String data = new String();
 		String cmp = new String();
@@ -1212,8 +1159,6 @@ public class graph {
 	public static void sceneload2(String fn) throws Exception {
 		InputStream sIn = null;
 		int i = 0;
-		int i2 = 0;
-		int r = 0;
 		String data = new String();
 
 		data = String.valueOf('/');
@@ -1243,7 +1188,6 @@ public class graph {
 
 		// The file may hold at most 5001 numbers.
 		int tnum[] = new int[5000 + 1];
-		int z = 0;
 		int i = 0;
 		int i2 = 0;
 
