@@ -59,7 +59,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
 
   public static int s;
   public static int key;
-  public static int p;
+  public static int pointUnder;
   public static int k;
   public static int bb;
   public static int gg;
@@ -67,22 +67,22 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   public static int speed;
   public static int shag;
   public static int inst;
-  public static int foo;
+  public static int running;
 
-  public static Command skey; 
-  public static Command bkey;
+  public static Command okCommand; 
+  public static Command cancelCommand;
   public static Image screenImage;
 
-  public static int df;
+  public static int pendingCount;
   public static int px;
   public static int py;
   public static int pz;
   public static int zzz;
-  public static int ssa;
-  public static int kkas; 
-  public static int ssssssssss;
-  public static Vertex[] d; 
-  public static int[] sss; 
+  public static int turning;
+  public static int snapOff; 
+  public static int showPointer;
+  public static Vertex[] pendingCorners; 
+  public static int[] pendingPoints; 
   public static int[] loopIndex;
 
   /**
@@ -153,7 +153,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * The same editor working on local copies. The result carries red in s, green in f and blue in
    * g, and the arguments are left unchanged.
    */
-  public static RgbColor color2(int r,int g,int b) throws Exception{
+  public static RgbColor pickColor(int r,int g,int b) throws Exception{
     RgbColor col=new RgbColor();
     boolean exk=false;
 
@@ -216,10 +216,10 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           return col;
   }  
   /**
-   * Up and down choose a polygon, with graph.select kept in 1..graph.plll. Left and right turn the
+   * Up and down choose a polygon, with graph.select kept in 1..graph.poly_count. Left and right turn the
    * view, and FIRE opens the colour editor for the chosen polygon.
    */
-  public static void anim_edit() throws Exception{
+  public static void changePolyColor() throws Exception{
         boolean end=false;
         RgbColor col=new RgbColor();
         RgbColor col2;
@@ -238,7 +238,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
               graph.select--;
           }
           if ((key!=0 ? canvas.getGameAction(key) : 0)==Canvas.DOWN){
-            if (graph.select<graph.plll)
+            if (graph.select<graph.poly_count)
               graph.select++;
           }
           if ((key!=0 ? canvas.getGameAction(key) : 0)==Canvas.LEFT){
@@ -257,9 +257,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
         }
         while( !end );
         
-        // The chosen polygon's colour seeds color2, and s, f, g are written back into r, g, b.
+        // The chosen polygon's colour seeds pickColor, and s, f, g are written back into r, g, b.
         // select is set to -1 afterwards.
-        col=color2(graph.buff_poly_color[0+graph.select].r,graph.buff_poly_color[0+graph.select].g,graph.buff_poly_color[0+graph.select].b);
+        col=pickColor(graph.buff_poly_color[0+graph.select].r,graph.buff_poly_color[0+graph.select].g,graph.buff_poly_color[0+graph.select].b);
         col2=new RgbColor().Copy(col);
         graph.buff_poly_color[0+graph.select].r=col2.s; 
         graph.buff_poly_color[0+graph.select].g=col2.f; 
@@ -295,11 +295,11 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     Display.getDisplay(AppWindow.midlet).setCurrent(AppWindow.form);
     AppWindow.currentDisplayable=AppWindow.form;
 
-          Command cmdOk =  EditorCanvas.skey;
+          Command cmdOk =  EditorCanvas.okCommand;
           // OK and Cancel are attached only when the current screen is not a FullCanvas.
           if(!(AppWindow.currentDisplayable instanceof FullCanvas))
             AppWindow.currentDisplayable.addCommand(cmdOk);
-          Command cmdCancel =  EditorCanvas.bkey;
+          Command cmdCancel =  EditorCanvas.cancelCommand;
           if(!(AppWindow.currentDisplayable instanceof FullCanvas))
             AppWindow.currentDisplayable.addCommand(cmdCancel);
           canvas.repaint(); canvas.serviceRepaints();
@@ -312,13 +312,13 @@ public class EditorCanvas extends FullCanvas implements Runnable{
       // lastCommand is cleared on every poll, so each command is consumed once and an older press
       // cannot end a later prompt.
       AppWindow.lastCommand=null;
-      if (cmd==EditorCanvas.skey){
+      if (cmd==EditorCanvas.okCommand){
         ok=true;
         String tt;
         tt=PromptHelper.getAnswer(txi);
         outText=new String(tt);
       }  
-      if (cmd==EditorCanvas.bkey){
+      if (cmd==EditorCanvas.cancelCommand){
         outText=new String("###");
         ok=true;
       }  
@@ -420,37 +420,37 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             int width=S.parseInt(vopros("Ширина","100"));
             int depth=S.parseInt(vopros("Глубина","20"));
             
-            // Each corner records graph.elll+1, the same index passed to ipoint on the next line.
-            corners[1]=graph.elll+1;
+            // Each corner records graph.point_count+1, the same index passed to ipoint on the next line.
+            corners[1]=graph.point_count+1;
             // The halves use integer division: a width of 101 spans x-50..x+50.
-            graph.ipoint(graph.elll+1, x-(width/2),y,z-(depth/2) );
-            corners[2]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x-(width/2),y,z+(depth/2) );
-            corners[3]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x+(width/2),y,z+(depth/2) );
-            corners[4]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x+(width/2),y,z-(depth/2) );
-            corners[5]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x-(width/2),y+height,z-(depth/2) );
-            corners[6]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x-(width/2),y+height,z+(depth/2) );
-            corners[7]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x+(width/2),y+height,z+(depth/2) );
-            corners[8]=graph.elll+1;
-            graph.ipoint(graph.elll+1, x+(width/2),y+height,z-(depth/2) );
+            graph.ipoint(graph.point_count+1, x-(width/2),y,z-(depth/2) );
+            corners[2]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x-(width/2),y,z+(depth/2) );
+            corners[3]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x+(width/2),y,z+(depth/2) );
+            corners[4]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x+(width/2),y,z-(depth/2) );
+            corners[5]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x-(width/2),y+height,z-(depth/2) );
+            corners[6]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x-(width/2),y+height,z+(depth/2) );
+            corners[7]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x+(width/2),y+height,z+(depth/2) );
+            corners[8]=graph.point_count+1;
+            graph.ipoint(graph.point_count+1, x+(width/2),y+height,z-(depth/2) );
 
             // Only the bottom face at y and the top face at y+height are built, each from two
             // triangles that share the 1-3 or 5-7 diagonal.
-            graph.ipoly(graph.plll+1,corners[1],corners[2],corners[3] );
-            graph.ipoly(graph.plll+1,corners[3],corners[4],corners[1] );
-            graph.ipoly(graph.plll+1,corners[5],corners[6],corners[7] );
-            graph.ipoly(graph.plll+1,corners[7],corners[8],corners[5] );
-            // sc addresses plll-3 to plll, the four polygons just added, which expects each ipoly
-            // call to advance plll by one.
-            graph.sc(graph.plll-3,150,150,150);
-            graph.sc(graph.plll-2,150,150,150);
-            graph.sc(graph.plll-1,150,150,150);
-            graph.sc(graph.plll,150,150,150);
+            graph.ipoly(graph.poly_count+1,corners[1],corners[2],corners[3] );
+            graph.ipoly(graph.poly_count+1,corners[3],corners[4],corners[1] );
+            graph.ipoly(graph.poly_count+1,corners[5],corners[6],corners[7] );
+            graph.ipoly(graph.poly_count+1,corners[7],corners[8],corners[5] );
+            // sc addresses poly_count-3 to poly_count, the four polygons just added, which expects each ipoly
+            // call to advance poly_count by one.
+            graph.sc(graph.poly_count-3,150,150,150);
+            graph.sc(graph.poly_count-2,150,150,150);
+            graph.sc(graph.poly_count-1,150,150,150);
+            graph.sc(graph.poly_count,150,150,150);
 
           }
   }
@@ -458,7 +458,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   /**
    * Toggles display options. Each flag uses 0 for off and -1 for on.
    */
-  public static void menu1() throws Exception{
+  public static void optionsMenu() throws Exception{
 
     boolean end=false;
     String command[]=new String[10+1];
@@ -537,10 +537,10 @@ public class EditorCanvas extends FullCanvas implements Runnable{
         graph.textured=-1;
     }
     if (ncur==4){
-      if (ssssssssss!=0)
-        ssssssssss=0;
+      if (showPointer!=0)
+        showPointer=0;
       else
-        ssssssssss=-1;
+        showPointer=-1;
     }
     
   }
@@ -550,7 +550,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
    * Yes/no question. Row 1 shows the caption, row 2 is yes and row 3 is no. Returns -1 for yes and
    * 0 for no, so callers test for a nonzero result to mean yes.
    */
-  public static int menu2(String capt) throws Exception{
+  public static int yesNo(String capt) throws Exception{
 
     boolean end=false;
     String command[]=new String[10+1];
@@ -617,8 +617,8 @@ public class EditorCanvas extends FullCanvas implements Runnable{
   
   
   /**
-   * Keyframe editor. ncur picks the animation frame 1..10, and frame picks the point
-   * 1..graph.elll. The arrays hold 10 frames of as many points as graph.buff2.
+   * Keyframe editor. frame picks the animation frame 1..10, and point picks the point
+   * 1..graph.point_count. The arrays hold 10 frames of as many points as graph.model_vert.
    */
   public static void anims() throws Exception{
         int autoPlay=0;
@@ -632,33 +632,33 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           String tt=new String(),tt2=new String();
           String t3=new String();
           tt="";
-          RgbColor cursorColor=new RgbColor();
-          int anim_x[][]=new int[10][graph.buff2.length];
-          int anim_y[][]=new int[10][graph.buff2.length];
-          int anim_z[][]=new int[10][graph.buff2.length];  
+          RgbColor pointPos=new RgbColor();
+          int anim_x[][]=new int[10][graph.model_vert.length];
+          int anim_y[][]=new int[10][graph.model_vert.length];
+          int anim_z[][]=new int[10][graph.model_vert.length];  
           // The pointer marker starts on.
-          ssssssssss=-1;
+          showPointer=-1;
+          int point=1;
           int frame=1;
-          int ncur=1;
           // Width of each of the ten timeline cells; a 240-pixel screen gives 24.
-          int w2=screenImage.getWidth()/10;
+          int cellWidth=screenImage.getWidth()/10;
           
           graph.setwin(0,0,screenImage.getWidth(), screenImage.getHeight());
           graph.points=-1;
           
           int time=0;
-          int tlf=0;
+          int ticks=0;
           
           // Every frame starts as a copy of the current point positions.
-          for(int pointNo=1; pointNo<=graph.elll; pointNo++){
+          for(int pointNo=1; pointNo<=graph.point_count; pointNo++){
             for(int frameNo=1; frameNo<=10; frameNo++){
-              anim_x[frameNo-1][pointNo-1]=graph.buff2[pointNo-0].x;
-              anim_y[frameNo-1][pointNo-1]=graph.buff2[pointNo-0].y;
-              anim_z[frameNo-1][pointNo-1]=graph.buff2[pointNo-0].z;
+              anim_x[frameNo-1][pointNo-1]=graph.model_vert[pointNo-0].x;
+              anim_y[frameNo-1][pointNo-1]=graph.model_vert[pointNo-0].y;
+              anim_z[frameNo-1][pointNo-1]=graph.model_vert[pointNo-0].z;
             }          
           }
           
-          if (menu2("Загрузить?")!=0){
+          if (yesNo("Загрузить?")!=0){
             t3=vopros("Загрузка файла анимации:","e:/models/a.anm");
             if (t3.compareTo("###")!=0){
             tt2=Lib_jsr75i.read_file(new String(t3));
@@ -686,10 +686,10 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             graph.srndc();      
             
 
-            // cursorColor holds the selected point's x, y, z here, not a colour.
-            if (ssssssssss!=0) {
-              graph.draw_point(cursorColor.s,cursorColor.f,cursorColor.g,2);
-              graph.draw_point(cursorColor.s,cursorColor.f,cursorColor.g,4);
+            // pointPos holds the selected point's x, y, z here, not a colour.
+            if (showPointer!=0) {
+              graph.draw_point(pointPos.s,pointPos.f,pointPos.g,2);
+              graph.draw_point(pointPos.s,pointPos.f,pointPos.g,4);
             }
 
             gfx.setColor( 0,100,0);
@@ -700,35 +700,35 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             
             gfx.drawRect(0,screenImage.getHeight()-screenImage.getHeight()/8,screenImage.getWidth()-1,screenImage.getHeight()/8-20);
             gfx.setColor( 0,100,100);
-            gfx.fillRect((ncur*w2-w2)+1,screenImage.getHeight()-screenImage.getHeight()/8+1,w2-2,screenImage.getHeight()/8-22);
+            gfx.fillRect((frame*cellWidth-cellWidth)+1,screenImage.getHeight()-screenImage.getHeight()/8+1,cellWidth-2,screenImage.getHeight()/8-22);
             gfx.setColor( 0,160,160);
-            gfx.drawRect((ncur*w2-w2)+1,screenImage.getHeight()-screenImage.getHeight()/8+1,w2-2,screenImage.getHeight()/8-22);
+            gfx.drawRect((frame*cellWidth-cellWidth)+1,screenImage.getHeight()-screenImage.getHeight()/8+1,cellWidth-2,screenImage.getHeight()/8-22);
                    
             gfx.setColor( 0,50,50);
-            gfx.drawLine(ncur*w2-1, screenImage.getHeight()-screenImage.getHeight()/8 +1, 
-                          ncur*w2-1,screenImage.getHeight()-screenImage.getHeight()/8+1+screenImage.getHeight()/8-22);
+            gfx.drawLine(frame*cellWidth-1, screenImage.getHeight()-screenImage.getHeight()/8 +1, 
+                          frame*cellWidth-1,screenImage.getHeight()-screenImage.getHeight()/8+1+screenImage.getHeight()/8-22);
             
             
             gfx.setColor( 0,50,0);
             for(int cell=1; cell<=10; cell++)
-              gfx.drawString(""+cell+"", (cell*w2-w2)+6, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
+              gfx.drawString(""+cell+"", (cell*cellWidth-cellWidth)+6, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
                     
             gfx.setColor( 150,150,150);
             for(int cell=1; cell<=10; cell++)
-              gfx.drawString(""+cell+"", (cell*w2-w2)+5, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
+              gfx.drawString(""+cell+"", (cell*cellWidth-cellWidth)+5, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
                   
             gfx.setColor( 255,255,255);
             
-              gfx.drawString(""+ncur+"", (ncur*w2-w2)+5, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
+              gfx.drawString(""+frame+"", (frame*cellWidth-cellWidth)+5, screenImage.getHeight()-screenImage.getHeight()/16-20, Graphics.TOP|Graphics.LEFT);
             
             gfx.setColor( 255,255,255);
                       
               gfx.drawString("Редактор Анимации 1.2", 5, 5, Graphics.TOP|Graphics.LEFT);
             // ~x!=0 is true unless x is -1, so the red point number shows only while the pointer
             // marker is off.
-            if (~ssssssssss!=0){
+            if (~showPointer!=0){
               gfx.setColor( 200,0,0);
-              gfx.drawString(""+frame+"", screenImage.getWidth()-gfx.getFont().stringWidth(""+frame+"")-5, 5, Graphics.TOP|Graphics.LEFT);
+              gfx.drawString(""+point+"", screenImage.getWidth()-gfx.getFont().stringWidth(""+point+"")-5, 5, Graphics.TOP|Graphics.LEFT);
             }
               gfx.setColor( 255,255,255);
                 gfx.drawString("Сохранить", 5, (screenImage.getHeight()-20), Graphics.TOP|Graphics.LEFT);
@@ -744,15 +744,15 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             int key2=key;
             
             // автопроигрывание кадров
-            if (autoPlay==-1) tlf++;
-            if (tlf==1){
-              tlf=0;
-              if (ncur<10)ncur++;
-              else ncur=1;
+            if (autoPlay==-1) ticks++;
+            if (ticks==1){
+              ticks=0;
+              if (frame<10)frame++;
+              else frame=1;
             }
             
             if( key==KEY_SELECT )
-              menu1();
+              optionsMenu();
             if( key==KEY_SOFT_LEFT ){
             t3="";
             t3=vopros("Сохранение файла анимации:","e:/models/a.anm");
@@ -761,8 +761,8 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             if (tt2.compareTo("###")!=0){
             // The file is deleted, created and then written, so it holds only the new text.
             Lib_jsr75i.delete_file(tt2);
-            tt=new String(""+graph.elll+""+(char)10);
-            for(int pointNo=1; pointNo<=graph.elll; pointNo++){
+            tt=new String(""+graph.point_count+""+(char)10);
+            for(int pointNo=1; pointNo<=graph.point_count; pointNo++){
               for(int frameNo=1; frameNo<=10; frameNo++){
                 tt=new String(tt+""+anim_x[frameNo-1][pointNo-1]+""+(char)10);
                 tt=new String(tt+""+anim_y[frameNo-1][pointNo-1]+""+(char)10);
@@ -797,19 +797,19 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             }
             
             // Keys move the selected point of the current frame by 5 per press.
-            if( key==Canvas.KEY_NUM2 ) anim_y[ncur-1][frame-1]+=5;
-              if( key==Canvas.KEY_NUM8 ) anim_y[ncur-1][frame-1]-=5;
-              if( key==Canvas.KEY_NUM4 ) anim_x[ncur-1][frame-1]-=5;
-              if( key==Canvas.KEY_NUM6 ) anim_x[ncur-1][frame-1]+=5;
+            if( key==Canvas.KEY_NUM2 ) anim_y[frame-1][point-1]+=5;
+              if( key==Canvas.KEY_NUM8 ) anim_y[frame-1][point-1]-=5;
+              if( key==Canvas.KEY_NUM4 ) anim_x[frame-1][point-1]-=5;
+              if( key==Canvas.KEY_NUM6 ) anim_x[frame-1][point-1]+=5;
 
-              if( key==Canvas.KEY_NUM1 ) anim_z[ncur-1][frame-1]-=5;
-              if( key==Canvas.KEY_NUM3 ) anim_z[ncur-1][frame-1]+=5;
+              if( key==Canvas.KEY_NUM1 ) anim_z[frame-1][point-1]-=5;
+              if( key==Canvas.KEY_NUM3 ) anim_z[frame-1][point-1]+=5;
 
-              if( key==Canvas.KEY_NUM7 )if (frame>1) frame-=1;
-              // frame is limited to 1..graph.elll.
-              if( key==Canvas.KEY_NUM9 )if (frame<graph.elll) frame+=1;
-              if (key2==Canvas.KEY_STAR) {if (ncur>1) ncur-=1;else ncur=10;}
-              if (key2==Canvas.KEY_POUND) {if (ncur<10) ncur+=1;else ncur=1;}
+              if( key==Canvas.KEY_NUM7 )if (point>1) point-=1;
+              // point is limited to 1..graph.point_count.
+              if( key==Canvas.KEY_NUM9 )if (point<graph.point_count) point+=1;
+              if (key2==Canvas.KEY_STAR) {if (frame>1) frame-=1;else frame=10;}
+              if (key2==Canvas.KEY_POUND) {if (frame<10) frame+=1;else frame=1;}
 
               
               if( key==Canvas.KEY_NUM0 )
@@ -827,16 +827,16 @@ public class EditorCanvas extends FullCanvas implements Runnable{
               if( graph.camr.x>360 ) graph.camr.x-=360;
               if( graph.camr.y<0 ) graph.camr.y+=360;
               if( graph.camr.y>360   ) graph.camr.y-=360;
-            // buff2 is rewritten from the current frame on every pass, so points moved any other
+            // model_vert is rewritten from the current frame on every pass, so points moved any other
             // way are overwritten while this editor runs.
-            for(int pointNo=1; pointNo<=graph.elll; pointNo++){
-                  graph.buff2[pointNo-0].x=anim_x[ncur-1][pointNo-1];
-                  graph.buff2[pointNo-0].y=anim_y[ncur-1][pointNo-1];
-                  graph.buff2[pointNo-0].z=anim_z[ncur-1][pointNo-1];
+            for(int pointNo=1; pointNo<=graph.point_count; pointNo++){
+                  graph.model_vert[pointNo-0].x=anim_x[frame-1][pointNo-1];
+                  graph.model_vert[pointNo-0].y=anim_y[frame-1][pointNo-1];
+                  graph.model_vert[pointNo-0].z=anim_z[frame-1][pointNo-1];
             }
-            cursorColor.s=graph.buff2[0+frame].x;
-            cursorColor.f=graph.buff2[0+frame].y;
-            cursorColor.g=graph.buff2[0+frame].z;
+            pointPos.s=graph.model_vert[0+point].x;
+            pointPos.f=graph.model_vert[0+point].y;
+            pointPos.g=graph.model_vert[0+point].z;
 
           }
           while( !end );
@@ -844,15 +844,15 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           // Point display is switched off on exit whatever it was before.
           graph.points=0;
           
-          if (menu2("Сохранить?")!=0){
+          if (yesNo("Сохранить?")!=0){
             t3="";
             t3=vopros("Сохранение файла анимации:","e:/models/a.anm");
             tt2=new String(t3);
   
             if (tt2.compareTo("###")!=0){
             Lib_jsr75i.delete_file(tt2);
-            tt=new String(""+graph.elll+""+(char)10);
-            for(int pointNo=1; pointNo<=graph.elll; pointNo++){
+            tt=new String(""+graph.point_count+""+(char)10);
+            for(int pointNo=1; pointNo<=graph.point_count; pointNo++){
               for(int frameNo=1; frameNo<=10; frameNo++){
                 tt=new String(tt+""+anim_x[frameNo-1][pointNo-1]+""+(char)10);
                 tt=new String(tt+""+anim_y[frameNo-1][pointNo-1]+""+(char)10);
@@ -865,7 +865,7 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           }
   }
   
-  public static void prim() throws Exception{
+  public static void examples() throws Exception{
 
           boolean end=false;
           String command[]=new String[10+1];
@@ -933,13 +933,13 @@ public class EditorCanvas extends FullCanvas implements Runnable{
           // The "<<" row returns without changes. Any other row clears the scene, the pending
           // corners and the cursor, then loads the file named on that row.
           if (ncur!=count){
-            graph.plll=0;
-            graph.elll=0;
-            df=0;
+            graph.poly_count=0;
+            graph.point_count=0;
+            pendingCount=0;
             px=0;
             py=0;
             pz=0;
-            graph.sceneload2(command[0+ncur]);
+            graph.sceneload_res(command[0+ncur]);
           }
     }
 
@@ -1045,16 +1045,16 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                 }
             }
             if (ncur==3){//point delete
-                if (df>0){
+                if (pendingCount>0){
         
-                  df--;
-                  graph.elll--;
+                  pendingCount--;
+                  graph.point_count--;
                 }
 
             }
           
           if (ncur==4){//Сменить цвет полигона
-                anim_edit();
+                changePolyColor();
           }
             
             if (ncur==5){//Примитивы
@@ -1087,9 +1087,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
                   graph.textured=-1;
             }
             if (ncur==12){// очистить сцену
-                graph.plll=0;
-                graph.elll=0;
-                df=0;
+                graph.poly_count=0;
+                graph.point_count=0;
+                pendingCount=0;
                 px=0;
                 py=0;
                 pz=0;
@@ -1108,31 +1108,31 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             }
             
             // Each coordinate prompt offers the point's current value as its default. The entered
-            // number is used directly as the index into buff2; on Cancel, or for a number that is
-            // not one of the scene's points 1..graph.elll, nothing is moved.
+            // number is used directly as the index into model_vert; on Cancel, or for a number that is
+            // not one of the scene's points 1..graph.point_count, nothing is moved.
             if (ncur==15){//"Переместить точку"
                 tt="";
                 tt2=vopros("Номер точки:",""+1+"");    
                   int pointNumber=S.parseInt(new String(tt2));
-                if (tt2.compareTo("###")!=0 && pointNumber>=1 && pointNumber<=graph.elll){
+                if (tt2.compareTo("###")!=0 && pointNumber>=1 && pointNumber<=graph.point_count){
                 
-                tt2=vopros("Новая координата X:",""+graph.buff2[0+pointNumber].x+"");
+                tt2=vopros("Новая координата X:",""+graph.model_vert[0+pointNumber].x+"");
                 int newX=S.parseInt(new String(tt2));    
 
-                tt2=vopros("Новая координата Y:",""+graph.buff2[0+pointNumber].y+"");     
+                tt2=vopros("Новая координата Y:",""+graph.model_vert[0+pointNumber].y+"");     
                 int newY=S.parseInt(new String(tt2));                
                 
-                tt2=vopros("Новая координата Z:",""+graph.buff2[0+pointNumber].z+"");    
+                tt2=vopros("Новая координата Z:",""+graph.model_vert[0+pointNumber].z+"");    
                 int newZ=S.parseInt(new String(tt2));
                 
                         
-                    graph.buff2[0+pointNumber].x=newX;
-                    graph.buff2[0+pointNumber].y=newY;
-                    graph.buff2[0+pointNumber].z=newZ;                
+                    graph.model_vert[0+pointNumber].x=newX;
+                    graph.model_vert[0+pointNumber].y=newY;
+                    graph.model_vert[0+pointNumber].z=newZ;                
                 }
             }
             if (ncur==16){// Примеры
-              prim();
+              examples();
             }
             
             if (ncur==17){// Анимация
@@ -1140,10 +1140,10 @@ public class EditorCanvas extends FullCanvas implements Runnable{
             }
             //mode
             if (ncur==18){
-              if (kkas!=0)
-                kkas=0;
+              if (snapOff!=0)
+                snapOff=0;
               else
-                kkas=-1;
+                snapOff=-1;
             }
   }
 
@@ -1167,38 +1167,38 @@ public class EditorCanvas extends FullCanvas implements Runnable{
     bb = 0;
     zzz = 0; 
     shag = 0;
-    foo = 0;
-    ssa = 0;
-    kkas = 0; 
+    running = 0;
+    turning = 0;
+    snapOff = 0; 
     sity = Image.createImage(1,1);
   
     // Holds slots 0..6; the tools use slots 1 to 4.
-    d = new Vertex[ 6 +1]; 
+    pendingCorners = new Vertex[ 6 +1]; 
   
   
     for(loopIndex[0]=0; loopIndex[0]<=6; loopIndex[0]++)
-      d[loopIndex[0]]=  new Vertex(); 
+      pendingCorners[loopIndex[0]]=  new Vertex(); 
   
-    sss = new int[10 +1]; 
-    df = 0;
+    pendingPoints = new int[10 +1]; 
+    pendingCount = 0;
     inst = 0;
     speed = 0;
     k = 0;
       
-    p = 0; 
+    pointUnder = 0; 
     
-    skey=new Command( new String() ,  Command.SCREEN, 1); 
-    bkey=new Command( new String() ,  Command.SCREEN, 1); 
+    okCommand=new Command( new String() ,  Command.SCREEN, 1); 
+    cancelCommand=new Command( new String() ,  Command.SCREEN, 1); 
     
-    ssssssssss=0;
+    showPointer=0;
     
     shag=10;
    
     gfx.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL)); 
     // vopros compares AppWindow.lastCommand with these fields by reference, so they must not be
     // recreated while a prompt is open.
-    skey=new Command( "Ок" ,  Command.SCREEN, 1);
-    bkey=new Command( "Отмена" ,  Command.SCREEN, 1);
+    okCommand=new Command( "Ок" ,  Command.SCREEN, 1);
+    cancelCommand=new Command( "Отмена" ,  Command.SCREEN, 1);
     gfx.setColor( 0,0,0); 
     gfx.fillRect( 0, 0, 500, 500);  
 
@@ -1209,11 +1209,11 @@ public class EditorCanvas extends FullCanvas implements Runnable{
 
     canvas.repaint(); canvas.serviceRepaints(); 
    
-    graph.fff=0;
+    graph.fon_on=0;
     graph.init();
 
     graph.setwin(0,0,screenImage.getWidth(), screenImage.getHeight());
-    foo = -1;
+    running = -1;
 
         graph.setcam(0,50,0);
         // Defaults: grey 150 drawing colour, triangle tool, lighting on, points hidden.
@@ -1222,9 +1222,9 @@ public class EditorCanvas extends FullCanvas implements Runnable{
         graph.camr.y=40;
         graph.points=0;
         graph.light=-1;
-    // The editor loop runs while foo is nonzero. Afterwards the MIDlet waits two seconds and is
+    // The editor loop runs while running is nonzero. Afterwards the MIDlet waits two seconds and is
     // destroyed.
-    while (foo!=0){
+    while (running!=0){
         gfx.setColor( 0,100,0);
             gfx.fillRect(0,0,screenImage.getWidth(),screenImage.getHeight());
 
@@ -1241,23 +1241,23 @@ public class EditorCanvas extends FullCanvas implements Runnable{
 
 graph.draw_point(  px , py , pz , 3);
 
-// Marks the corners already collected for the pending shape, d[1] to d[df].
-if (df>0)
-    for (s=1;s<=df;s++)
-      graph.draw_point( d[s-0].x ,  d[s-0].y ,  d[s-0].z,2);
+// Marks the corners already collected for the pending shape, pendingCorners[1] to pendingCorners[pendingCount].
+if (pendingCount>0)
+    for (s=1;s<=pendingCount;s++)
+      graph.draw_point( pendingCorners[s-0].x ,  pendingCorners[s-0].y ,  pendingCorners[s-0].z,2);
 // ищем точку сцены под указателем
-p=-1; 
-for(k=1; k<=graph.elll; k++){
-   // p ends as the highest-numbered point whose coordinates equal the cursor exactly, or -1 if
+pointUnder=-1; 
+for(k=1; k<=graph.point_count; k++){
+   // pointUnder ends as the highest-numbered point whose coordinates equal the cursor exactly, or -1 if
    // none does. The & operators always evaluate all three comparisons.
-   if ( (  px  == graph.buff2[0+k].x) & (  py  == graph.buff2[0+k].y) & (  pz  == graph.buff2[0+k].z) )
-     p=k;
+   if ( (  px  == graph.model_vert[0+k].x) & (  py  == graph.model_vert[0+k].y) & (  pz  == graph.model_vert[0+k].z) )
+     pointUnder=k;
 }     
       
-      // While kkas is set, snapping is off, so key 5 always adds a new point even on top of an
+      // While snapOff is set, snapping is off, so key 5 always adds a new point even on top of an
       // existing one.
-      if (kkas!=0)
-        p=-1;          
+      if (snapOff!=0)
+        pointUnder=-1;          
       gfx.setColor( 255,255,255);
       gfx.drawString("Указатель", 42, 0, Graphics.TOP|Graphics.LEFT);
       gfx.drawString("Поворот", 42, 0+20, Graphics.TOP|Graphics.LEFT);
@@ -1283,19 +1283,19 @@ for(k=1; k<=graph.elll; k++){
       gfx.setColor( rr,gg,bb);
       gfx.fillRect(0,0,40,40);
 
-	                    if (kkas!=0){
+	                    if (snapOff!=0){
         	            gfx.setColor( 0,255,0);
                       gfx.drawString("[+]", screenImage.getWidth()-40, 5, Graphics.TOP|Graphics.LEFT);              
                     }
                    
-	                    if (p!=-1){
+	                    if (pointUnder!=-1){
         	            gfx.setColor( 255,255,0);
                       gfx.drawString("[+]", screenImage.getWidth()-40, 5, Graphics.TOP|Graphics.LEFT);              
                     }
 
       gfx.setColor( 200,200,200);
-      gfx.drawString("Точек: "+graph.elll+"", 0, screenImage.getHeight()-40, Graphics.TOP|Graphics.LEFT);                    
-      gfx.drawString("Полигонов: "+graph.plll+"", 0, screenImage.getHeight()-20, Graphics.TOP|Graphics.LEFT);                    
+      gfx.drawString("Точек: "+graph.point_count+"", 0, screenImage.getHeight()-40, Graphics.TOP|Graphics.LEFT);                    
+      gfx.drawString("Полигонов: "+graph.poly_count+"", 0, screenImage.getHeight()-20, Graphics.TOP|Graphics.LEFT);                    
       
   
     canvas.repaint(); canvas.serviceRepaints();
@@ -1326,16 +1326,16 @@ for(k=1; k<=graph.elll; k++){
   if( graph.camr.y<0 ) graph.camr.y+=360;
   if( graph.camr.y>360   ) graph.camr.y-=360;
   
-  // Key 0 toggles auto-rotation between speed 0 and 5, and ssa records which of the two states was
+  // Key 0 toggles auto-rotation between speed 0 and 5, and turning records which of the two states was
   // last set.
   if( key==Canvas.KEY_NUM0 ){
-    if (ssa!=0){
-        ssa=0;
+    if (turning!=0){
+        turning=0;
         speed=0;
       }
     else
       {
-        ssa=-1;
+        turning=-1;
         speed=5;
       }
   }
@@ -1349,8 +1349,8 @@ for(k=1; k<=graph.elll; k++){
 
   if( key==Canvas.KEY_NUM1 ) pz-=shag;
 
-   // Soft keys change speed in steps of 2 without touching ssa, so the next key 0 press sets 0 or
-   // 5 by ssa alone, not by the current speed.
+   // Soft keys change speed in steps of 2 without touching turning, so the next key 0 press sets 0 or
+   // 5 by turning alone, not by the current speed.
    if( key==KEY_SOFT_LEFT )
      speed-=2;
    if( key==KEY_SOFT_RIGHT )
@@ -1371,74 +1371,74 @@ for(k=1; k<=graph.elll; k++){
          if (inst==TOOL_FLAT_OBJECT)
            graph.iobj2d(  px , py , pz);
          
-         // Quadrangle tool: presses one to four store the corners in d[1..4] and sss[1..4]. The
+         // Quadrangle tool: presses one to four store the corners in pendingCorners[1..4] and pendingPoints[1..4]. The
          // fifth press emits triangles 1-2-3 and 3-4-1, which share the 1-3 diagonal, then resets
-         // df. d has slots 0..6, so df must stay at or below 6.
+         // pendingCount. pendingCorners has slots 0..6, so pendingCount must stay at or below 6.
          if (inst==TOOL_QUADRANGLE){
-           if (df<=3){
-              df++;
+           if (pendingCount<=3){
+              pendingCount++;
 
-              d[df-0].x=px;
-              d[df-0].y=py;
-              d[df-0].z=pz;
+              pendingCorners[pendingCount-0].x=px;
+              pendingCorners[pendingCount-0].y=py;
+              pendingCorners[pendingCount-0].z=pz;
               
             // If the cursor sits on an existing point, that point is reused by index so shared
-            // corners are not duplicated. Otherwise a new point is added and graph.lll is recorded
+            // corners are not duplicated. Otherwise a new point is added and graph.last_point is recorded
             // for it.
-            if (p==-1){
-              graph.ipoint(graph.elll+1, px , py , pz); 
-              sss[df-0]=graph.lll;
+            if (pointUnder==-1){
+              graph.ipoint(graph.point_count+1, px , py , pz); 
+              pendingPoints[pendingCount-0]=graph.last_point;
               }
             else
-              sss[df-0]=p;
+              pendingPoints[pendingCount-0]=pointUnder;
 
            }else{
-            graph.ipoly(graph.plll+1, sss[1], sss[2], sss[3]);
-            graph.sc(graph.plll,rr,gg,bb);
-            graph.ipoly(graph.plll+1, sss[3], sss[4], sss[1]);
-            graph.sc(graph.plll,rr,gg,bb);
-            df=0;
+            graph.ipoly(graph.poly_count+1, pendingPoints[1], pendingPoints[2], pendingPoints[3]);
+            graph.sc(graph.poly_count,rr,gg,bb);
+            graph.ipoly(graph.poly_count+1, pendingPoints[3], pendingPoints[4], pendingPoints[1]);
+            graph.sc(graph.poly_count,rr,gg,bb);
+            pendingCount=0;
            }
          }
          // Triangle tool: three presses collect the corners, the fourth emits one polygon and
-         // resets df.
+         // resets pendingCount.
          if (inst==TOOL_TRIANGLE){
-           if (df<=2){
-              df++;
+           if (pendingCount<=2){
+              pendingCount++;
 
-              d[df-0].x=px;
-              d[df-0].y=py;
-              d[df-0].z=pz;
+              pendingCorners[pendingCount-0].x=px;
+              pendingCorners[pendingCount-0].y=py;
+              pendingCorners[pendingCount-0].z=pz;
               
-            if (p==-1){
-              graph.ipoint(graph.elll+1, px , py , pz); 
-              sss[df-0]=graph.lll;
+            if (pointUnder==-1){
+              graph.ipoint(graph.point_count+1, px , py , pz); 
+              pendingPoints[pendingCount-0]=graph.last_point;
               }
             else
-              sss[df-0]=p;
+              pendingPoints[pendingCount-0]=pointUnder;
 
            }else{
-            graph.ipoly(graph.plll+1, sss[1], sss[2], sss[3]);
-            graph.sc(graph.plll,rr,gg,bb);
-            df=0;
+            graph.ipoly(graph.poly_count+1, pendingPoints[1], pendingPoints[2], pendingPoints[3]);
+            graph.sc(graph.poly_count,rr,gg,bb);
+            pendingCount=0;
            }
          }
          // With inst 1, two presses always add new points; the third emits a polygon that repeats
          // the second index.
          if (inst==1){
-           if (df<=1){
-              df++;
+           if (pendingCount<=1){
+              pendingCount++;
 
-              d[df-0].x=px;
-              d[df-0].y=py;
-              d[df-0].z=pz;
+              pendingCorners[pendingCount-0].x=px;
+              pendingCorners[pendingCount-0].y=py;
+              pendingCorners[pendingCount-0].z=pz;
               
-              graph.ipoint(graph.elll+1, px , py , pz); 
-              sss[df-0]=graph.lll;
+              graph.ipoint(graph.point_count+1, px , py , pz); 
+              pendingPoints[pendingCount-0]=graph.last_point;
            }else{
-            graph.ipoly(graph.plll+1, sss[1], sss[2], sss[2]);
-            graph.sc(graph.plll,rr,gg,bb);
-            df=0;
+            graph.ipoly(graph.poly_count+1, pendingPoints[1], pendingPoints[2], pendingPoints[2]);
+            graph.sc(graph.poly_count,rr,gg,bb);
+            pendingCount=0;
            }
          }
            

@@ -1,5 +1,5 @@
 /**
- * A triangle given by the numbers of its three points in graph.buff2.
+ * A triangle given by the numbers of its three points in graph.model_vert.
  */
 public class Poly {
   public int n1;

@@ -19,22 +19,22 @@ public class graph {
 	public static int win_h = 0;
 	public static int win_w2 = 0;
 	public static int win_h2 = 0;
-	public static int plll = 0;
-	public static int elll = 0;
-	public static int lll = 0;
+	public static int poly_count = 0;
+	public static int point_count = 0;
+	public static int last_point = 0;
 	public static int select = 0;
 	public static PolyColor buff_poly_color[] = new PolyColor[1201];
 	public static Poly buff_poly[] = new Poly[1201];
-	public static Poly buff1[] = new Poly[1201];
-	public static Vertex buff[] = new Vertex[301];
+	public static Poly model_poly[] = new Poly[1201];
+	public static Vertex screen_vert[] = new Vertex[301];
 	public static int buff_sz[] = new int[1201];
 	public static Vertex buff_vert[] = new Vertex[301];
-	public static Vertex buff2[] = new Vertex[301];
+	public static Vertex model_vert[] = new Vertex[301];
 	public static Obj2d obj2[] = new Obj2d[51];
 	public static Image img2d[] = new Image[11];
 	public static Image txrs;
 	public static Image fon[] = new Image[11];
-	public static int fff = 0;
+	public static int fon_on = 0;
 	public static int bitmap[][] = new int[6][6];
 	public static int sina[] = new int[361];
 	public static int cosa[] = new int[361];
@@ -54,16 +54,16 @@ public class graph {
 			buff_poly[EditorCanvas.loopIndex[0]] = new Poly();
 		}
 		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 1200; EditorCanvas.loopIndex[0]++) {
-			buff1[EditorCanvas.loopIndex[0]] = new Poly();
+			model_poly[EditorCanvas.loopIndex[0]] = new Poly();
 		}
 		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
 			buff_vert[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
 		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
-			buff2[EditorCanvas.loopIndex[0]] = new Vertex();
+			model_vert[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
 		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 300; EditorCanvas.loopIndex[0]++) {
-			buff[EditorCanvas.loopIndex[0]] = new Vertex();
+			screen_vert[EditorCanvas.loopIndex[0]] = new Vertex();
 		}
 		for (EditorCanvas.loopIndex[0] = 0; EditorCanvas.loopIndex[0] <= 50; EditorCanvas.loopIndex[0]++) {
 			obj2[EditorCanvas.loopIndex[0]] = new Obj2d();
@@ -101,7 +101,7 @@ public class graph {
 	/**
 	 * This projects one camera-space vertex into window pixels around the window centre.
 	 */
-	public static Vertex get(Vertex v) throws Exception {
+	public static Vertex project(Vertex v) throws Exception {
 		Vertex out = new Vertex();
 		Vertex t = new Vertex();
 		int z;
@@ -261,28 +261,28 @@ public class graph {
 	// --------------------- D3
 	public static void buff_to_buff() throws Exception {
 		int i = 0;
-		for (i = 0; plll >= i; i++) {
+		for (i = 0; poly_count >= i; i++) {
 			// Only the references are copied, so each buff_poly slot becomes the same object as
-			// its buff1 slot.
-			buff_poly[i - 0] = buff1[i - 0];
+			// its model_poly slot.
+			buff_poly[i - 0] = model_poly[i - 0];
 			// The depth is the integer mean of the three vertex z values, truncated toward zero:
 			// -10, -11, -12 gives -11, and -1, 0, 0 gives 0. It reads buff_vert before buff_vert
-			// is refreshed from buff2 below.
+			// is refreshed from model_vert below.
 			buff_sz[i - 0] = (int)(buff_vert[buff_poly[i - 0].n1 - 0].z
 					+ buff_vert[buff_poly[i - 0].n2 - 0].z + buff_vert[buff_poly[i
 					- 0].n3
 					- 0].z) / 3;
 		}
-		for (int i4 = 0; elll >= i4; i4++) {
-			buff_vert[i4 - 0].x = buff2[i4 - 0].x;
-			buff_vert[i4 - 0].y = buff2[i4 - 0].y;
-			buff_vert[i4 - 0].z = buff2[i4 - 0].z;
+		for (int i4 = 0; point_count >= i4; i4++) {
+			buff_vert[i4 - 0].x = model_vert[i4 - 0].x;
+			buff_vert[i4 - 0].y = model_vert[i4 - 0].y;
+			buff_vert[i4 - 0].z = model_vert[i4 - 0].z;
 		}
 	}
 
 	public static void buff_to_buff2() throws Exception {
 		int i5 = 0;
-		for (i5 = 0; elll >= i5; i5++) {
+		for (i5 = 0; point_count >= i5; i5++) {
 			buff_vert[i5 - 0].x = buff_vert[i5 - 0].x - cam.x;
 			buff_vert[i5 - 0].y = buff_vert[i5 - 0].y - cam.y;
 			buff_vert[i5 - 0].z = buff_vert[i5 - 0].z - cam.z;
@@ -291,7 +291,7 @@ public class graph {
 
 	public static void buff_to_buff3() throws Exception {
 		int i5 = 0;
-		for (i5 = 0; elll >= i5; i5++) {
+		for (i5 = 0; point_count >= i5; i5++) {
 			buff_vert[i5 - 0].x = buff_vert[i5 - 0].x - cam.x;
 			buff_vert[i5 - 0].y = buff_vert[i5 - 0].y - cam.y;
 			buff_vert[i5 - 0].z = buff_vert[i5 - 0].z - cam.z + 200;
@@ -300,10 +300,10 @@ public class graph {
 
 	public static void convert() throws Exception {
 		int i = 0;
-		// Index 0 is never projected; buff slots 1..elll are replaced with the Vertex returned by
-		// get.
-		for (i = 1; elll >= i; i++) {
-			buff[i - 0] = get(buff_vert[i - 0]);
+		// Index 0 is never projected; screen_vert slots 1..point_count are replaced with the Vertex returned by
+		// project.
+		for (i = 1; point_count >= i; i++) {
+			screen_vert[i - 0] = project(buff_vert[i - 0]);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class graph {
 					EditorCanvas.screenImage.getWidth(),
 					EditorCanvas.screenImage.getHeight() / 10);
 		}
-		if (fff == 1) {
+		if (fon_on == 1) {
 			EditorCanvas.gfx.drawImage(fon[0 - 0], 0, 0, Graphics.LEFT | Graphics.TOP);
 			// The background layers scroll at different rates with camr.y. Layer 1 moves 2 px per
 			// degree and repeats every 720 px; layer 2 moves 5 px per degree and repeats every 240
@@ -389,11 +389,11 @@ public class graph {
 			srndc();
 		}
 
-		v1 = buff[buff_poly[i - 0].n1 - 0];
+		v1 = screen_vert[buff_poly[i - 0].n1 - 0];
 		v1 = new Vertex().Copy(v1);
-		v2 = buff[buff_poly[i - 0].n2 - 0];
+		v2 = screen_vert[buff_poly[i - 0].n2 - 0];
 		v2 = new Vertex().Copy(v2);
-		v3 = buff[buff_poly[i - 0].n3 - 0];
+		v3 = screen_vert[buff_poly[i - 0].n3 - 0];
 		v3 = new Vertex().Copy(v3);
 
 		// The whole triangle is dropped if any of its vertices has unprojected z above 150.
@@ -450,7 +450,7 @@ public class graph {
 
 		// Every vertex is first turned by b with rot and then by a with rot2. draw passes camr.y
 		// as b and camr.x as a.
-		for (k2 = 0; elll >= k2; k2++) {
+		for (k2 = 0; point_count >= k2; k2++) {
 			t = rot(buff_vert[k2 - 0], b);
 			buff_vert[k2 - 0] = t;
 			t = rot2(buff_vert[k2 - 0], a);
@@ -470,7 +470,7 @@ public class graph {
 		int[] si = new int[700 + 1];
 		int[] sz2 = new int[700 + 1];
 
-		for (i = 0; plll >= i; i++) {
+		for (i = 0; poly_count >= i; i++) {
 			si[i - 0] = i;
 			sz2[i - 0] = buff_sz[i - 0];
 			sz2[i - 0] = F.fI(sz2[i - 0]);
@@ -480,10 +480,10 @@ public class graph {
 		// case.
 		if (~textured != 0) {
 			// Sorting and drawing both start at index 1, so polygon 0 never takes part. si holds
-			// 701 entries, so plll must stay at or below 700 even though the buffers hold 1201.
-			for (i = 1; plll - 1 >= i; i++) {
+			// 701 entries, so poly_count must stay at or below 700 even though the buffers hold 1201.
+			for (i = 1; poly_count - 1 >= i; i++) {
 				max = i;
-				for (j = i + 1; plll >= j; j++) {
+				for (j = i + 1; poly_count >= j; j++) {
 					// A polygon moves forward whenever its depth is below the one now at i.
 					// Lower depth values go earlier, are painted first, and get covered by later
 					// ones.
@@ -500,7 +500,7 @@ public class graph {
 			}
 		}
 
-		for (j = 1; plll >= j; j++) {
+		for (j = 1; poly_count >= j; j++) {
 			epoly(si[j - 0]);
 		}
 
@@ -526,7 +526,7 @@ public class graph {
 		if (clear != 0) {
 			cle();
 		}
-		// Projection has to follow rotation and translation, because get reads the final
+		// Projection has to follow rotation and translation, because project reads the final
 		// camera-space coordinates.
 		convert();
 		drawsetka();
@@ -543,7 +543,7 @@ public class graph {
 				t.x -= cam.x;
 				t.y -= cam.y;
 				t.z -= cam.z;
-				t = get(t);
+				t = project(t);
 				out = out.Copy(t);
 				t = out;
 				j = 1;
@@ -576,10 +576,10 @@ public class graph {
 
 		EditorCanvas.gfx.setColor(255, 0, 0);
 		if (points != 0) {
-			for (i = 0; elll >= i; i++) {
-				EditorCanvas.gfx.drawString("" + i, buff[i - 0].x, buff[i - 0].y,
+			for (i = 0; point_count >= i; i++) {
+				EditorCanvas.gfx.drawString("" + i, screen_vert[i - 0].x, screen_vert[i - 0].y,
 						Graphics.LEFT | Graphics.TOP);
-				EditorCanvas.gfx.fillRect(buff[i - 0].x - 1, buff[i - 0].y - 1, 2, 2);
+				EditorCanvas.gfx.fillRect(screen_vert[i - 0].x - 1, screen_vert[i - 0].y - 1, 2, 2);
 			}
 		}
 
@@ -602,7 +602,7 @@ public class graph {
 		t.y -= cam.y;
 		t.z -= cam.z;
 
-		t = get(t);
+		t = project(t);
 		t2 = t2.Copy(t);
 		t = t2;
 
@@ -616,7 +616,7 @@ public class graph {
 
 
 	public static void setfon(int i, Image i2) throws Exception {
-		fff = 1;
+		fon_on = 1;
 		fon[i - 0] = i2;
 	}
 
@@ -634,33 +634,33 @@ public class graph {
 		graph.win_w = win_w;
 		graph.win_h = win_h;
 		// The half sizes are the projection centre relative to the window. A 200x150 window
-		// centres at 100, 75, and get adds win_x and win_y afterwards.
+		// centres at 100, 75, and project adds win_x and win_y afterwards.
 		win_w2 = graph.win_w / 2;
 		win_h2 = graph.win_h / 2;
 	}
 
 	public static void iplane(int x, int y, int z, int w, int h) throws Exception {
-		buff2[plll - 0].x = x - w;
-		buff2[plll - 0].y = y;
-		buff2[plll - 0].z = z + h;
+		model_vert[poly_count - 0].x = x - w;
+		model_vert[poly_count - 0].y = y;
+		model_vert[poly_count - 0].z = z + h;
 	}
 
 	public static void ipoint(int i, int x, int y, int z) throws Exception {
-		buff2[i - 0].x = x;
-		buff2[i - 0].y = y;
-		buff2[i - 0].z = z;
-		// elll counts calls and does not follow i, so points must be added at consecutive indices
-		// for elll to match the highest index used.
-		elll++;
-		lll = elll;
+		model_vert[i - 0].x = x;
+		model_vert[i - 0].y = y;
+		model_vert[i - 0].z = z;
+		// point_count counts calls and does not follow i, so points must be added at consecutive indices
+		// for point_count to match the highest index used.
+		point_count++;
+		last_point = point_count;
 	}
 
 	public static void ipoly(int i, int ii, int ii2, int ii3) throws Exception {
-		buff1[i - 0].n1 = ii;
-		buff1[i - 0].n2 = ii2;
-		buff1[i - 0].n3 = ii3;
-		// The same applies to plll: each call adds one whatever index i is.
-		plll++;
+		model_poly[i - 0].n1 = ii;
+		model_poly[i - 0].n2 = ii2;
+		model_poly[i - 0].n3 = ii3;
+		// The same applies to poly_count: each call adds one whatever index i is.
+		poly_count++;
 	}
 
 	public static void iobj2d(int x, int y, int z) throws Exception {
@@ -684,8 +684,8 @@ public class graph {
 	}
 
 	public static void init() throws Exception {
-		int i2ii = 0;
-		Image i2i;
+		int i = 0;
+		Image icon;
 
 		textdraw("init const...");
 		max_dist = -1000;
@@ -693,34 +693,34 @@ public class graph {
 		select = 0;
 
 		textdraw("init buff 1...");
-		for (i2ii = 0; 1200 >= i2ii; i2ii++) {
-			buff1[i2ii - 0].n1 = 0;
-			buff1[i2ii - 0].n2 = 0;
-			buff1[i2ii - 0].n3 = 0;
+		for (i = 0; 1200 >= i; i++) {
+			model_poly[i - 0].n1 = 0;
+			model_poly[i - 0].n2 = 0;
+			model_poly[i - 0].n3 = 0;
 		}
 
 		textdraw("init buff 2...");
-		for (i2ii = 0; 300 >= i2ii; i2ii++) {
-			buff2[i2ii - 0].x = 0;
-			buff2[i2ii - 0].y = 0;
-			buff2[i2ii - 0].z = 0;
+		for (i = 0; 300 >= i; i++) {
+			model_vert[i - 0].x = 0;
+			model_vert[i - 0].y = 0;
+			model_vert[i - 0].z = 0;
 		}
 
 		textdraw("init sin=cos...");
 		int t = 0;
-		for (i2ii = 0; 360 >= i2ii; i2ii++) {
-			t = F.tR(F.fI(i2ii));
-			sina[i2ii - 0] = F.s(t);
-			cosa[i2ii - 0] = F.C(t);
+		for (i = 0; 360 >= i; i++) {
+			t = F.tR(F.fI(i));
+			sina[i - 0] = F.s(t);
+			cosa[i - 0] = F.C(t);
 		}
 
 		textdraw("init out...");
 		// textdraw calls before this point need EditorCanvas.gfx to exist already. The sine and cosine tables
 		// cover 0..360 inclusive, so index 360 is valid.
-		i2i = Image.createImage("/icon.png");
-		img2d[0 - 0] = i2i;
-		plll = 0;
-		elll = 0;
+		icon = Image.createImage("/icon.png");
+		img2d[0 - 0] = icon;
+		poly_count = 0;
+		point_count = 0;
 		dist = -250;
 		cam.z = 0;
 		cam.x = 0;
@@ -874,16 +874,16 @@ public class graph {
 		// vertex count, coordinates, polygon count and polygon data
 		num[0 - 0] = S.parseInt(sl[meshStart - 0]);
 		m = 1;
-		graph.elll = num[0 - 0];
-		for (j = meshStart + 1; meshStart + graph.elll * 3 >= j; j++) {
+		graph.point_count = num[0 - 0];
+		for (j = meshStart + 1; meshStart + graph.point_count * 3 >= j; j++) {
 			num[m - 0] = strti(sl[j - 0]);
 			m++;
 		}
-		plll = S.parseInt(sl[meshStart + graph.elll * 3 + 1]);
-		num[m - 0] = plll;
+		poly_count = S.parseInt(sl[meshStart + graph.point_count * 3 + 1]);
+		num[m - 0] = poly_count;
 		m++;
-		plll = 0;
-		for (j = meshStart + graph.elll * 3 + 2; listStart - 1 >= j; j++) {
+		poly_count = 0;
+		for (j = meshStart + graph.point_count * 3 + 2; listStart - 1 >= j; j++) {
 			num[m - 0] = strti(sl[j - 0]);
 			m++;
 		}
@@ -891,19 +891,19 @@ public class graph {
 		j = 0;
 		i = 0;
 		// -------- загрузка вершни -------
-		graph.elll = num[j - 0];
+		graph.point_count = num[j - 0];
 		j++;
-		textdraw("Загрузка " + graph.elll + " точек");
+		textdraw("Загрузка " + graph.point_count + " точек");
 		// The pause keeps the count on screen long enough to read.
 		Thread.sleep(1000);
-		// Points go to 1..elll, as everywhere else, so each zero-based face index is raised by 1,
-		// and the faces go to 1..plll.
-		for (i = 1; graph.elll >= i; i++) {
-			buff2[i - 0].x = num[j - 0];
+		// Points go to 1..point_count, as everywhere else, so each zero-based face index is raised by 1,
+		// and the faces go to 1..poly_count.
+		for (i = 1; graph.point_count >= i; i++) {
+			model_vert[i - 0].x = num[j - 0];
 			j++;
-			buff2[i - 0].y = num[j - 0];
+			model_vert[i - 0].y = num[j - 0];
 			j++;
-			buff2[i - 0].z = num[j - 0];
+			model_vert[i - 0].z = num[j - 0];
 			j++;
 		}
 		// ----------- загрузка плигонов -------
@@ -923,19 +923,19 @@ public class graph {
 			i4 = num[j - 0];
 			j++;
 			textdraw("#" + i + " Создание полигона");
-			buff_poly_color[plll + 1].r = 200;
-			buff_poly_color[plll + 1].g = 200;
-			buff_poly_color[plll + 1].b = 200;
-			ipoly(plll + 1, i2 + 1, i3 + 1, i4 + 1);
+			buff_poly_color[poly_count + 1].r = 200;
+			buff_poly_color[poly_count + 1].g = 200;
+			buff_poly_color[poly_count + 1].b = 200;
+			ipoly(poly_count + 1, i2 + 1, i3 + 1, i4 + 1);
 			// Add 4 paw -------- 2 poly
 			if (i1 == 4) {
 				textdraw("#" + i + " Дополнение полигона");
 				i5 = num[j - 0];
 				j++;
-				buff_poly_color[plll + 1].r = 200;
-				buff_poly_color[plll + 1].g = 200;
-				buff_poly_color[plll + 1].b = 200;
-				ipoly(plll + 1, i4 + 1, i5 + 1, i2 + 1);
+				buff_poly_color[poly_count + 1].r = 200;
+				buff_poly_color[poly_count + 1].g = 200;
+				buff_poly_color[poly_count + 1].b = 200;
+				ipoly(poly_count + 1, i4 + 1, i5 + 1, i2 + 1);
 
 			}
 		}
@@ -1020,8 +1020,8 @@ public class graph {
 		Lib_jsr75i.file_create("root" + fn);
 		Lib_jsr75i.write_file("root" + fn, data);
 
-		graph.plll = 0;
-		elll = 0;
+		graph.poly_count = 0;
+		point_count = 0;
 
 		Lib_parse.clear();
 		Lib_parse.line(data, String.valueOf(','));
@@ -1034,33 +1034,33 @@ public class graph {
 		// ---- декод элементов ---
 		// -------- загрузка вершни -------
 		textdraw("Загрузка точек");
-		graph.elll = num[j - 0];
+		graph.point_count = num[j - 0];
 		j++;
 
-		// Points go to 1..elll, as everywhere else, so each zero-based face index is raised by 1.
-		for (i = 1; graph.elll >= i; i++) {
-			buff2[i - 0].x = num[j - 0];
+		// Points go to 1..point_count, as everywhere else, so each zero-based face index is raised by 1.
+		for (i = 1; graph.point_count >= i; i++) {
+			model_vert[i - 0].x = num[j - 0];
 			j++;
-			buff2[i - 0].y = num[j - 0];
+			model_vert[i - 0].y = num[j - 0];
 			j++;
-			buff2[i - 0].z = num[j - 0];
+			model_vert[i - 0].z = num[j - 0];
 			j++;
 		}
 
 		// ----------- загрузка плигонов -------
-		graph.plll = num[j - 0];
+		graph.poly_count = num[j - 0];
 		j++;
-		textdraw("Загрузка полигонов ("+graph.plll+String.valueOf((char)124)+j*3+")");
-		for (i = 1; graph.plll >= i; i++) {
+		textdraw("Загрузка полигонов ("+graph.poly_count+String.valueOf((char)124)+j*3+")");
+		for (i = 1; graph.poly_count >= i; i++) {
 
 			// The face's size comes before its indices and is passed over; every face reads as
 			// three indices.
 			j++;
-			buff1[i - 0].n1 = num[j - 0] + 1;
+			model_poly[i - 0].n1 = num[j - 0] + 1;
 			j++;
-			buff1[i - 0].n2 = num[j - 0] + 1;
+			model_poly[i - 0].n2 = num[j - 0] + 1;
 			j++;
-			buff1[i - 0].n3 = num[j - 0] + 1;
+			model_poly[i - 0].n3 = num[j - 0] + 1;
 			j++;
 			
 			buff_poly_color[i - 0].r = 150;
@@ -1077,27 +1077,27 @@ public class graph {
 		Lib_jsr75i.delete_file(fn);
 
 		// The scene is written one number per line: the vertex count, x, y and z for indices
-		// 0..elll, then the polygon count, then n1, n2, n3, r, g and b for indices 0..plll.
-		// sceneload and sceneload2 read this same layout.
-		data = "" + graph.elll + String.valueOf((char)10);
+		// 0..point_count, then the polygon count, then n1, n2, n3, r, g and b for indices 0..poly_count.
+		// sceneload and sceneload_res read this same layout.
+		data = "" + graph.point_count + String.valueOf((char)10);
 		data = new String(data);
-		for (int i = 0; graph.elll >= i; i++) {
-			data = data + buff2[i - 0].x + String.valueOf((char)10);
+		for (int i = 0; graph.point_count >= i; i++) {
+			data = data + model_vert[i - 0].x + String.valueOf((char)10);
 			data = new String(data);
-			data = data + buff2[i - 0].y + String.valueOf((char)10);
+			data = data + model_vert[i - 0].y + String.valueOf((char)10);
 			data = new String(data);
-			data = data + buff2[i - 0].z + String.valueOf((char)10);
+			data = data + model_vert[i - 0].z + String.valueOf((char)10);
 			data = new String(data);
 		}
 
-		data = data + graph.plll + String.valueOf((char)10);
+		data = data + graph.poly_count + String.valueOf((char)10);
 		data = new String(data);
-		for (int i = 0; graph.plll >= i; i++) {
-			data = data + buff1[i - 0].n1 + String.valueOf((char)10);
+		for (int i = 0; graph.poly_count >= i; i++) {
+			data = data + model_poly[i - 0].n1 + String.valueOf((char)10);
 			data = new String(data);
-			data = data + buff1[i - 0].n2 + String.valueOf((char)10);
+			data = data + model_poly[i - 0].n2 + String.valueOf((char)10);
 			data = new String(data);
-			data = data + buff1[i - 0].n3 + String.valueOf((char)10);
+			data = data + model_poly[i - 0].n3 + String.valueOf((char)10);
 			data = new String(data);
 
 			data = data + buff_poly_color[i - 0].r + String.valueOf((char)10);
@@ -1121,7 +1121,7 @@ public class graph {
 		sIn = S.r(data + fn);
 
 		z3 = S.parseInt(S.nl(sIn));
-		z1 = graph.elll;
+		z1 = graph.point_count;
 		// Slot 0 of the file is unused, for the points here and for the polygons below.
 		for (i = 0; 2 >= i; i++) {
 			S.nl(sIn);
@@ -1130,24 +1130,24 @@ public class graph {
 		// New vertices are appended after the existing ones, and every index read for the new
 		// polygons is shifted by the old vertex count z1. This way a model loads alongside what is
 		// already in the buffers.
-		graph.elll = graph.elll + z3;
-		for (i = z1 + 1; graph.elll >= i; i++) {
-			buff2[i - 0].x = S.parseInt(S.nl(sIn)) + x;
-			buff2[i - 0].y = S.parseInt(S.nl(sIn)) + y;
-			buff2[i - 0].z = S.parseInt(S.nl(sIn)) + z;
+		graph.point_count = graph.point_count + z3;
+		for (i = z1 + 1; graph.point_count >= i; i++) {
+			model_vert[i - 0].x = S.parseInt(S.nl(sIn)) + x;
+			model_vert[i - 0].y = S.parseInt(S.nl(sIn)) + y;
+			model_vert[i - 0].z = S.parseInt(S.nl(sIn)) + z;
 		}
 
-		z2 = graph.plll;
+		z2 = graph.poly_count;
 		z3 = S.parseInt(S.nl(sIn));
 		for (i = 0; 5 >= i; i++) {
 			S.nl(sIn);
 		}
-		graph.plll = graph.plll + z3;
+		graph.poly_count = graph.poly_count + z3;
 
-		for (i = z2 + 1; graph.plll >= i; i++) {
-			buff1[i - 0].n1 = S.parseInt(S.nl(sIn)) + z1;
-			buff1[i - 0].n2 = S.parseInt(S.nl(sIn)) + z1;
-			buff1[i - 0].n3 = S.parseInt(S.nl(sIn)) + z1;
+		for (i = z2 + 1; graph.poly_count >= i; i++) {
+			model_poly[i - 0].n1 = S.parseInt(S.nl(sIn)) + z1;
+			model_poly[i - 0].n2 = S.parseInt(S.nl(sIn)) + z1;
+			model_poly[i - 0].n3 = S.parseInt(S.nl(sIn)) + z1;
 			buff_poly_color[i - 0].r = S.parseInt(S.nl(sIn));
 			buff_poly_color[i - 0].g = S.parseInt(S.nl(sIn));
 			buff_poly_color[i - 0].b = S.parseInt(S.nl(sIn));
@@ -1156,7 +1156,7 @@ public class graph {
 
 	}
 
-	public static void sceneload2(String fn) throws Exception {
+	public static void sceneload_res(String fn) throws Exception {
 		InputStream sIn = null;
 		int i = 0;
 		String data = new String();
@@ -1164,18 +1164,18 @@ public class graph {
 		data = String.valueOf('/');
 		sIn = S.r(data + fn);
 
-		elll = S.parseInt(S.nl(sIn));
-		for (i = 0; elll >= i; i++) {
-			buff2[i - 0].x = S.parseInt(S.nl(sIn));
-			buff2[i - 0].y = S.parseInt(S.nl(sIn));
-			buff2[i - 0].z = S.parseInt(S.nl(sIn));
+		point_count = S.parseInt(S.nl(sIn));
+		for (i = 0; point_count >= i; i++) {
+			model_vert[i - 0].x = S.parseInt(S.nl(sIn));
+			model_vert[i - 0].y = S.parseInt(S.nl(sIn));
+			model_vert[i - 0].z = S.parseInt(S.nl(sIn));
 		}
-		plll = S.parseInt(S.nl(sIn));
+		poly_count = S.parseInt(S.nl(sIn));
 
-		for (i = 0; plll >= i; i++) {
-			buff1[i - 0].n1 = S.parseInt(S.nl(sIn));
-			buff1[i - 0].n2 = S.parseInt(S.nl(sIn));
-			buff1[i - 0].n3 = S.parseInt(S.nl(sIn));
+		for (i = 0; poly_count >= i; i++) {
+			model_poly[i - 0].n1 = S.parseInt(S.nl(sIn));
+			model_poly[i - 0].n2 = S.parseInt(S.nl(sIn));
+			model_poly[i - 0].n3 = S.parseInt(S.nl(sIn));
 			buff_poly_color[i - 0].r = S.parseInt(S.nl(sIn));
 			buff_poly_color[i - 0].g = S.parseInt(S.nl(sIn));
 			buff_poly_color[i - 0].b = S.parseInt(S.nl(sIn));
@@ -1198,24 +1198,24 @@ public class graph {
 			tnum[i - 0] = S.parseInt(Lib_parse.get(i));
 		}
 		i = 0;
-		elll = tnum[i - 0];
+		point_count = tnum[i - 0];
 		i++;
-		for (i2 = 0; elll >= i2; i2++) {
-			buff2[i2 - 0].x = tnum[i - 0];
+		for (i2 = 0; point_count >= i2; i2++) {
+			model_vert[i2 - 0].x = tnum[i - 0];
 			i++;
-			buff2[i2 - 0].y = tnum[i - 0];
+			model_vert[i2 - 0].y = tnum[i - 0];
 			i++;
-			buff2[i2 - 0].z = tnum[i - 0];
+			model_vert[i2 - 0].z = tnum[i - 0];
 			i++;
 		}
-		plll = tnum[i - 0];
+		poly_count = tnum[i - 0];
 		i++;
-		for (i2 = 0; plll >= i2; i2++) {
-			buff1[i2 - 0].n1 = tnum[i - 0];
+		for (i2 = 0; poly_count >= i2; i2++) {
+			model_poly[i2 - 0].n1 = tnum[i - 0];
 			i++;
-			buff1[i2 - 0].n2 = tnum[i - 0];
+			model_poly[i2 - 0].n2 = tnum[i - 0];
 			i++;
-			buff1[i2 - 0].n3 = tnum[i - 0];
+			model_poly[i2 - 0].n3 = tnum[i - 0];
 			i++;
 			buff_poly_color[i2 - 0].r = tnum[i - 0];
 			i++;

@@ -17,7 +17,7 @@ public class AnimationTest {
       K9=Canvas.KEY_NUM9;
 
   private static String point(int i){
-    return graph.buff2[i].x+" "+graph.buff2[i].y+" "+graph.buff2[i].z;
+    return graph.model_vert[i].x+" "+graph.model_vert[i].y+" "+graph.model_vert[i].z;
   }
 
   /** Three points and a triangle, then the animation editor without loading a file. */
@@ -63,23 +63,23 @@ public class AnimationTest {
     enter();
     Editor.press(K9, K6);
     Editor.press(K5);
-    Editor.waitFor(() -> graph.buff2[2].x==10);
-    Editor.waitFor(() -> graph.buff2[2].x==15);
+    Editor.waitFor(() -> graph.model_vert[2].x==10);
+    Editor.waitFor(() -> graph.model_vert[2].x==15);
     Editor.press(K5);
     Set<Integer> seen=new HashSet<Integer>();
     for (int i=0; i<100; i++){
-      seen.add(graph.buff2[2].x);
+      seen.add(graph.model_vert[2].x);
       Thread.sleep(10);
     }
     assertEquals(1, seen.size());
 
-    int light=graph.light, points=graph.points, textured=graph.textured, pointer=EditorCanvas.ssssssssss;
+    int light=graph.light, points=graph.points, textured=graph.textured, pointer=EditorCanvas.showPointer;
     Editor.press(Editor.SELECT, Editor.SELECT);
     Editor.press(Editor.SELECT, Editor.DOWN, Editor.SELECT);
     Editor.press(Editor.SELECT, Editor.DOWN, Editor.DOWN, Editor.SELECT);
     Editor.press(Editor.SELECT, Editor.UP, Editor.UP, Editor.SELECT);
     assertEquals(~light+" "+~points+" "+~textured+" "+~pointer,
-        graph.light+" "+graph.points+" "+graph.textured+" "+EditorCanvas.ssssssssss);
+        graph.light+" "+graph.points+" "+graph.textured+" "+EditorCanvas.showPointer);
     Editor.press(Editor.SELECT, Editor.UP, Editor.SELECT);
     assertEquals(~light+" "+~points, graph.light+" "+graph.points);
     Editor.press(Editor.SELECT, Editor.SELECT, Editor.SELECT, Editor.DOWN, Editor.DOWN, Editor.SELECT);
@@ -131,12 +131,12 @@ public class AnimationTest {
     Editor.start();
     Editor.clear();
     Editor.loadChairs(2);
-    assertEquals(96, graph.elll);
-    int x=graph.buff2[1].x;
+    assertEquals(96, graph.point_count);
+    int x=graph.model_vert[1].x;
     String last=point(96);
     Editor.menu(17);
     Editor.press(Editor.DOWN, Editor.SELECT, K6);
-    assertEquals(x+5, graph.buff2[1].x);
+    assertEquals(x+5, graph.model_vert[1].x);
     assertEquals(last, point(96));
     leaveWithoutSaving();
   }

@@ -23,7 +23,7 @@ public class Editor {
       Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "AppWindow"});
     }
     // graph is touched only after runLoop has set loopIndex and run graph.init.
-    waitFor(() -> EditorCanvas.foo!=0);
+    waitFor(() -> EditorCanvas.running!=0);
     for (Thread thread : Thread.getAllStackTraces().keySet())
       for (StackTraceElement frame : thread.getStackTrace())
         if (frame.getClassName().equals("EditorCanvas") && frame.getMethodName().equals("run")) loop=thread;
@@ -78,21 +78,21 @@ public class Editor {
 
   /** Waits for the next prompt, types text into it and presses Ок; returns the text it offered. */
   static String answer(String text) throws Exception{
-    return reply(text, EditorCanvas.skey);
+    return reply(text, EditorCanvas.okCommand);
   }
 
   /** Waits for the next prompt, types text into it and presses Отмена. */
   static String cancel(String text) throws Exception{
-    return reply(text, EditorCanvas.bkey);
+    return reply(text, EditorCanvas.cancelCommand);
   }
 
   /** The scene's points, then its polygons with their colours, one to a line. */
   static String scene(){
     StringBuilder text=new StringBuilder();
-    for (int i=1; i<=graph.elll; i++)
-      text.append(graph.buff2[i].x+" "+graph.buff2[i].y+" "+graph.buff2[i].z+"\n");
-    for (int i=1; i<=graph.plll; i++)
-      text.append(graph.buff1[i].n1+" "+graph.buff1[i].n2+" "+graph.buff1[i].n3+" "+graph.buff_poly_color[i].r
+    for (int i=1; i<=graph.point_count; i++)
+      text.append(graph.model_vert[i].x+" "+graph.model_vert[i].y+" "+graph.model_vert[i].z+"\n");
+    for (int i=1; i<=graph.poly_count; i++)
+      text.append(graph.model_poly[i].n1+" "+graph.model_poly[i].n2+" "+graph.model_poly[i].n3+" "+graph.buff_poly_color[i].r
           +" "+graph.buff_poly_color[i].g+" "+graph.buff_poly_color[i].b+"\n");
     return text.toString();
   }

@@ -11,11 +11,11 @@ public class EditorStartTest {
     Editor.clear();
     Editor.press(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM2,
         Canvas.KEY_NUM5, Canvas.KEY_NUM5);
-    assertEquals(3, graph.elll);
-    assertEquals(1, graph.plll);
-    assertEquals(1, graph.buff1[1].n1);
-    assertEquals(2, graph.buff1[1].n2);
-    assertEquals(3, graph.buff1[1].n3);
+    assertEquals(3, graph.point_count);
+    assertEquals(1, graph.poly_count);
+    assertEquals(1, graph.model_poly[1].n1);
+    assertEquals(2, graph.model_poly[1].n2);
+    assertEquals(3, graph.model_poly[1].n3);
   }
 
   @Test
@@ -27,7 +27,7 @@ public class EditorStartTest {
     int[] bar=new int[1];
     EditorCanvas.screenImage.getRGB(bar, 0, 1, 0, 155, 1, 1);
     assertEquals(0x0000FF, bar[0]&0xFFFFFF);
-    Editor.waitFor(() -> graph.elll==0 && EditorCanvas.foo!=0);
+    Editor.waitFor(() -> graph.point_count==0 && EditorCanvas.running!=0);
     Editor.press(Canvas.KEY_NUM6);
     assertEquals(10, EditorCanvas.px);
   }

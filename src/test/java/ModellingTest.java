@@ -11,7 +11,7 @@ public class ModellingTest {
       K0=Canvas.KEY_NUM0;
 
   private static String polygon(int i){
-    return graph.buff1[i].n1+" "+graph.buff1[i].n2+" "+graph.buff1[i].n3;
+    return graph.model_poly[i].n1+" "+graph.model_poly[i].n2+" "+graph.model_poly[i].n3;
   }
 
   private static String colour(int i){
@@ -36,10 +36,10 @@ public class ModellingTest {
     assertEquals(12, EditorCanvas.shag);
     Editor.press(K6, K5, K5);
     assertEquals("12 0 0", pointer());
-    assertEquals(2, graph.elll);
+    assertEquals(2, graph.point_count);
     Editor.menu(18);
     Editor.press(K5, K5);
-    assertEquals(2, graph.elll);
+    assertEquals(2, graph.point_count);
     assertEquals("1 2 2", polygon(1));
 
     Editor.press(Editor.SELECT, Editor.LEFT, Editor.LEFT, Editor.UP, Editor.SELECT);
@@ -54,15 +54,15 @@ public class ModellingTest {
     Editor.press(K5, K6, K5, K2, K5, K5);
     // The corners at 10 10 0 and at 0 0 0 reuse points 3 and 1.
     Editor.press(K5, K4, K5, K8, K5, K5);
-    assertEquals(4, graph.elll);
+    assertEquals(4, graph.point_count);
     assertEquals("3 4 1", polygon(2));
     assertEquals(EditorCanvas.rr+" "+EditorCanvas.gg+" "+EditorCanvas.bb, colour(2));
 
     Editor.menu(12);
     Editor.menu(10);
     Editor.press(K5, K6, K5, K2, K5, K4, K5, K5);
-    assertEquals(4, graph.elll);
-    assertEquals(2, graph.plll);
+    assertEquals(4, graph.point_count);
+    assertEquals(2, graph.poly_count);
     assertEquals("1 2 3", polygon(1));
     assertEquals("3 4 1", polygon(2));
 
@@ -81,12 +81,12 @@ public class ModellingTest {
     Editor.clear();
     Editor.press(K5);
     Editor.menu(3);
-    assertEquals(0, graph.elll);
+    assertEquals(0, graph.point_count);
     Editor.press(K5, K6, K5, K2, K5);
     Editor.menu(3);
-    assertEquals(2, graph.elll);
+    assertEquals(2, graph.point_count);
     Editor.press(K5, K5);
-    assertEquals(3, graph.elll);
+    assertEquals(3, graph.point_count);
     assertEquals("1 2 3", polygon(1));
   }
 
@@ -129,8 +129,8 @@ public class ModellingTest {
     String offered=Editor.answer("10")+Editor.answer("20")+Editor.answer("30")+Editor.answer("40")
         +Editor.answer("100")+Editor.answer("21");
     assertEquals("00050100"+"20", offered);
-    assertEquals(8, graph.elll);
-    assertEquals(4, graph.plll);
+    assertEquals(8, graph.point_count);
+    assertEquals(4, graph.poly_count);
     assertEquals("-40 20 20\n-40 20 40\n60 20 40\n60 20 20\n-40 60 20\n-40 60 40\n60 60 40\n60 60 20\n"
         +"1 2 3 150 150 150\n3 4 1 150 150 150\n5 6 7 150 150 150\n7 8 5 150 150 150\n", Editor.scene());
   }
@@ -181,7 +181,7 @@ public class ModellingTest {
     assertEquals("0 20 100 0 0", graph.cam.x+" "+graph.cam.y+" "+graph.cam.z+" "+graph.camr.x+" "+graph.camr.y);
     Editor.press(K3, K5);
     Editor.menu(12);
-    assertEquals("0 0", graph.elll+" "+graph.plll);
+    assertEquals("0 0", graph.point_count+" "+graph.poly_count);
     assertEquals("0 0 0", pointer());
     Editor.menu(19);
     Editor.press(K6);

@@ -42,7 +42,7 @@ public class SceneFilesTest {
     Editor.press(Canvas.KEY_NUM1, Canvas.KEY_NUM9, Canvas.KEY_NUM5);
     triangle(Canvas.KEY_NUM3, Canvas.KEY_NUM5, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM1, Canvas.KEY_NUM5);
     String two=Editor.scene();
-    assertEquals(2, graph.plll);
+    assertEquals(2, graph.poly_count);
 
     Editor.menu(1);
     assertEquals("e:/models/a.f3d", Editor.answer(path));
@@ -59,7 +59,7 @@ public class SceneFilesTest {
     Editor.menu(12);
     Editor.menu(2);
     Editor.answer(path);
-    assertEquals(3, graph.plll);
+    assertEquals(3, graph.poly_count);
     assertEquals(three, Editor.scene());
 
     Editor.menu(1);
@@ -76,8 +76,8 @@ public class SceneFilesTest {
       Editor.press(Editor.SELECT);
       List<Integer> file=numbers(EXAMPLES[row-1]);
       int points=file.get(0);
-      assertEquals(EXAMPLES[row-1], points, graph.elll);
-      assertEquals(EXAMPLES[row-1], (int)file.get(1+3*(points+1)), graph.plll);
+      assertEquals(EXAMPLES[row-1], points, graph.point_count);
+      assertEquals(EXAMPLES[row-1], (int)file.get(1+3*(points+1)), graph.poly_count);
       // Model colours are not greys, so the scene window soon shows pixels that the grey background lacks.
       Editor.waitFor(() -> colouredPixels()>200);
     }
@@ -96,7 +96,7 @@ public class SceneFilesTest {
     Editor.menu(14);
     Editor.menu(2);
     Editor.answer(file.getPath());
-    assertEquals(3, graph.plll);
+    assertEquals(3, graph.poly_count);
     // Depths come from the frame before, so a few frames are drawn first.
     Thread.sleep(500);
     int[] centre=new int[1];
@@ -131,20 +131,20 @@ public class SceneFilesTest {
     List<Integer> chair=numbers("stul.f3d");
     int points=chair.get(0);
     int polygonsAt=1+3*(points+1);
-    assertEquals(3+points, graph.elll);
-    assertEquals(1+chair.get(polygonsAt), graph.plll);
+    assertEquals(3+points, graph.point_count);
+    assertEquals(1+chair.get(polygonsAt), graph.poly_count);
     assertTrue(Editor.scene().startsWith("0 0 0\n10 0 0\n10 10 0\n"));
     int dx=14, dz=14;
     for (int i=1; i<=points; i++){
-      assertEquals(chair.get(3*i+1)+dx, graph.buff2[3+i].x);
-      assertEquals((int)chair.get(3*i+2), graph.buff2[3+i].y);
-      assertEquals(chair.get(3*i+3)+dz, graph.buff2[3+i].z);
+      assertEquals(chair.get(3*i+1)+dx, graph.model_vert[3+i].x);
+      assertEquals((int)chair.get(3*i+2), graph.model_vert[3+i].y);
+      assertEquals(chair.get(3*i+3)+dz, graph.model_vert[3+i].z);
     }
     for (int i=1; i<=chair.get(polygonsAt); i++){
       int at=polygonsAt+6*i+1;
-      assertEquals(chair.get(at)+3, graph.buff1[1+i].n1);
-      assertEquals(chair.get(at+1)+3, graph.buff1[1+i].n2);
-      assertEquals(chair.get(at+2)+3, graph.buff1[1+i].n3);
+      assertEquals(chair.get(at)+3, graph.model_poly[1+i].n1);
+      assertEquals(chair.get(at+1)+3, graph.model_poly[1+i].n2);
+      assertEquals(chair.get(at+2)+3, graph.model_poly[1+i].n3);
       assertEquals((int)chair.get(at+5), graph.buff_poly_color[1+i].b);
     }
   }
