@@ -99,6 +99,8 @@ public class SceneFilesTest {
     assertEquals(3, graph.poly_count);
     // Depths come from the frame before, so a few frames are drawn first.
     Thread.sleep(500);
+    // The screen is read while the editor's thread sleeps between two frames, not halfway through one.
+    Editor.waitIdle();
     int[] centre=new int[1];
     EditorCanvas.screenImage.getRGB(centre, 0, 1, 120, 160, 1, 1);
     assertTrue(Integer.toHexString(centre[0]), (centre[0]>>16&255)>200 && (centre[0]&255)<50);
